@@ -1,5 +1,6 @@
 package com.lanleno.xm9m_android.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -7,9 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lanleno.xm9m_android.global.Xm9mApplication;
+import com.lanleno.xm9m_android.view.ScrollWebView;
 
 /**
  * 已过时
@@ -21,6 +25,31 @@ public class WebViewFragment extends Fragment {
     private SwipeRefreshLayout swipe_container;
     private RelativeLayout rlReload;
     private int position;
+
+    public WebViewFragment() {
+        this(0);
+    }
+
+    /**
+     * The views are built here, because WebViewFragmentFactory sets up the WebView right after
+     * creating the fragment, before onCreateView.
+     */
+    public WebViewFragment(int position) {
+        this.position = position;
+        Context context = Xm9mApplication.getContext();
+        swipe_container = new SwipeRefreshLayout(context);
+        webView = new ScrollWebView(context);
+        swipe_container.addView(webView);
+        rlReload = new RelativeLayout(context);
+        TextView tvReload = new TextView(context);
+        tvReload.setText("网络不给力，点击重新加载");
+        rlReload.addView(tvReload);
+        rlReload.setVisibility(View.GONE);
+        FrameLayout root = new FrameLayout(context);
+        root.addView(swipe_container);
+        root.addView(rlReload);
+        view = root;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ public class WebViewFragmentFactory {
         WebViewFragment webViewFragment = fragmentCache.get(position);
         if (webViewFragment == null) {
             //根据postion在缓存区域里没有找到对应的WebViewFragment对象
+            webViewFragment = new WebViewFragment(position);
             loadWebViewFragment(webViewFragment, position);
         } else {
             // A cached fragment is reused, and its WebView is reloaded only when

@@ -1,0 +1,63 @@
+package com.lanleno.xm9m_android.bean;
+
+/**
+ * 首页弹出的活动广告
+ */
+public class AdModalBean {
+    private long id;// 活动ID
+    private String title;// 标题
+    private String imageUrl;// 图片地址
+    private String href;// 点击跳转地址
+
+    public AdModalBean() {
+    }
+
+    public AdModalBean(long id, String title, String imageUrl, String href) {
+        this.id = id;
+        this.title = title;
+        this.imageUrl = imageUrl;
+        this.href = href;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
+    }
+
+    @Override
+    public String toString() {
+        return "AdModalBean{" +
+                "id=" + id +
+                ", title='" + title + '\'' +
+                ", imageUrl='" + imageUrl + '\'' +
+                ", href='" + href + '\'' +
+                '}';
+    }
+}
