@@ -43,6 +43,8 @@ final class Accounts {
     private final Map<Long, User> byId = new HashMap<>();
     private final Map<String, Token> accessTokens = new HashMap<>();
     private final Map<String, Token> refreshTokens = new HashMap<>();
+    /** Refresh tokens used in the last minute -> the pair they gave (a repeated refresh gets the same pair). */
+    private final Map<String, Object[]> usedRefresh = new HashMap<>();
     private final Map<String, Captcha> captchas = new HashMap<>();
     private final Map<String, Captcha> lastCaptchaByMobile = new HashMap<>();
     private final List<JsonObject> statistics = new ArrayList<>();
@@ -51,13 +53,7 @@ final class Accounts {
 
     static final class User {
         long id;
-        String mobile;
-        String password;
-        String nick;
-        String alipay;
-        String bankCard;
-        String realName;
-        String deviceToken;
+        String mobile, password, nick, alipay, bankCard, realName, deviceToken;
         final List<Order> orders = new ArrayList<>();
         final List<Entry> withdrawals = new ArrayList<>();
         final Map<Long, Like> likes = new LinkedHashMap<>();
@@ -68,10 +64,8 @@ final class Accounts {
     static final class Order {
         long orderId;
         int status; // 0 invalid, 1 pending (待返), 2 returned (已返)
-        long productId;
-        long created;
-        Long receipt;
-        Long rebate;
+        long productId, created;
+        Long receipt, rebate;
         BigDecimal rebateAmount;
 
         long lastChange() {
@@ -81,8 +75,7 @@ final class Accounts {
 
     static final class Like {
         double price;
-        String rebateRate;
-        String rebateAmount;
+        String rebateRate, rebateAmount;
         long date;
     }
 
@@ -116,8 +109,7 @@ final class Accounts {
     }
 
     static final class Captcha {
-        String mobile;
-        String code;
+        String mobile, code;
         int type;
         long sent;
     }
@@ -384,23 +376,36 @@ final class Accounts {
         return sb.toString();
     }
 
-    /** TokenRefreshBean: a new pair for a known refresh token (the old pair stops working); 401 invalid_grant otherwise. */
+    /**
+     * TokenRefreshBean: a new pair for a known refresh token (the old pair stops working); 401 invalid_grant otherwise.
+     * The same refresh token sent again within a minute gets the same new pair (the app may refresh twice at once).
+     */
     private JsonObject refresh(Req r) {
         String rt = r.str("refresh_token");
+        usedRefresh.values().removeIf(v -> (Long) v[1] < now());
+        Object[] used = rt == null ? null : usedRefresh.get(rt);
+        if (used != null && accessTokens.containsKey(((JsonObject) used[0]).get("access_token").getAsString())) {
+            JsonObject o = new JsonObject();
+            o.add("tokenInfo", ((JsonObject) used[0]).deepCopy());
+            return ok(o);
+        }
         Token t = rt == null ? null : refreshTokens.remove(rt);
         User u = t == null || t.expires <= now() ? null : byId.get(t.userId);
         if (u == null) {
             return fail(401, "invalid_grant", "unknown or expired refresh token");
         }
         accessTokens.remove(t.access);
+        JsonObject info = issue(u);
+        usedRefresh.put(rt, new Object[]{info, now() + 60_000});
         JsonObject o = new JsonObject();
-        o.add("tokenInfo", issue(u));
+        o.add("tokenInfo", info.deepCopy());
         return ok(o);
     }
 
     private void revokeTokens(User u) {
         accessTokens.values().removeIf(t -> t.userId == u.id);
         refreshTokens.values().removeIf(t -> t.userId == u.id);
+        usedRefresh.clear();
     }
 
     void expireToken(String accessToken) {

@@ -54,13 +54,14 @@ final class Catalog {
         r.put("mm.message.system.hasnew", this::systemHasNew);
     }
 
+    /** {"data":[...]} (ADImageListBean, CategoryListBean, BrandCategorysBean). */
     private static JsonObject list(JsonArray data) {
         JsonObject o = new JsonObject();
-        o.addProperty("totalCount", data.size());
         o.add("data", data);
         return ok(o);
     }
 
+    /** {"totalCount":n,"data":[...]} (ProductsInfoBean, BrandInfoListBean, SubjectListBean, message lists ...). */
     private static JsonObject paged(int total, JsonArray data) {
         JsonObject o = new JsonObject();
         o.addProperty("totalCount", total);
@@ -173,7 +174,7 @@ final class Catalog {
         for (Brand b : bs.subList(0, Math.min(10, bs.size()))) {
             a.add(d.brandJson(b));
         }
-        return list(a);
+        return paged(a.size(), a);
     }
 
     /** BrandInfoListBean: categoryCode ("all"/null = any), coupon 1 = with coupons only, styleCodes, sort hottest|activity|rebate. */
@@ -259,7 +260,7 @@ final class Catalog {
             o.addProperty("isChecked", false);
             a.add(o);
         }
-        return list(a);
+        return paged(a.size(), a);
     }
 
     // ---------------------------------------------------------------- subjects

@@ -55,26 +55,19 @@ final class Data {
 
     static class Filter {
         List<String> categories;
-        Double maxPrice;
-        Double minRebate;
-        Double maxDiscount;
-        Integer maxDaysAgo;
-        Integer minVolume;
+        Double maxPrice, minRebate, maxDiscount;
+        Integer maxDaysAgo, minVolume;
         Boolean coupon;
     }
 
     static class Coupon {
-        String condition;
-        String denominations;
+        String condition, denominations;
         int endDays;
     }
 
     static class Category {
         long id;
-        String code;
-        String name;
-        String smImg;
-        String bigImg;
+        String code, name, smImg, bigImg;
         int mark;
         List<int[]> priceConditions;
         Filter filter;
@@ -82,21 +75,12 @@ final class Data {
 
     static class Style {
         long id;
-        String code;
-        String name;
-        String image;
+        String code, name, image;
     }
 
     static class Brand {
         long id;
-        String code;
-        String name;
-        String sortCode;
-        String title;
-        String description;
-        String logo;
-        String mainImage;
-        String activity;
+        String code, name, sortCode, title, description, logo, mainImage, activity;
         int heat;
         List<String> styles;
         List<Coupon> coupons;
@@ -105,20 +89,9 @@ final class Data {
 
     static class Product {
         long id;
-        String name;
-        String brand;
-        String category;
-        String image;
-        String watermark;
-        double suPrice;
-        double wapPrice;
-        double rebateRate;
-        int volume;
-        int daysAgo;
-        int likes;
-        int labelX;
-        int labelY;
-        int watermarkPosition;
+        String name, brand, category, image, watermark;
+        double suPrice, wapPrice, rebateRate;
+        int volume, daysAgo, likes, labelX, labelY, watermarkPosition;
         Coupon coupon;
         Boolean available;
 
@@ -137,35 +110,25 @@ final class Data {
 
     static class Subject {
         long id;
-        String code;
-        String name;
-        String desc;
-        String img;
-        String innerImg;
+        String code, name, desc, img, innerImg;
+        int endDays;
         Filter filter;
     }
 
     static class Ad {
         long id;
-        String title;
-        String image;
-        String href;
+        String title, image, href;
     }
 
     static class Ads {
         List<Ad> splash;
         Ad modal;
-        List<Ad> banners;
-        List<Ad> opR1C3;
-        List<Ad> opR1C1;
-        List<Ad> brandBanners;
+        List<Ad> banners, opR1C3, opR1C1, brandBanners;
     }
 
     static class ActivityMsg {
         long id;
-        String content;
-        String image;
-        String clickUrl;
+        String content, image, clickUrl;
         double daysAgo;
     }
 
@@ -181,8 +144,7 @@ final class Data {
     }
 
     static class NameValue {
-        String name;
-        String value;
+        String name, value;
 
         NameValue(String name, String value) {
             this.name = name;
@@ -192,51 +154,38 @@ final class Data {
 
     static class Version {
         int innerVersion;
-        String outerVersion;
-        String desc;
+        String outerVersion, desc;
         boolean requiredUpdate;
     }
 
     static class SeedOrder {
-        long orderId;
-        long product;
+        long orderId, product;
         int status;
-        Double createdDaysAgo;
-        Double receiptDaysAgo;
-        Double rebateDaysAgo;
+        Double createdDaysAgo, receiptDaysAgo, rebateDaysAgo;
     }
 
     static class SeedLike {
         long product;
         double price;
-        String rebateRate;
-        String rebateAmount;
+        String rebateRate, rebateAmount;
         double daysAgo;
     }
 
     static class SeedWithdrawal {
-        String code;
-        String amount;
+        String code, amount;
         double daysAgo;
     }
 
     static class SeedUser {
         long id;
-        String mobile;
-        String password;
-        String nick;
-        String alipay;
-        String bankCard;
-        String realName;
-        double daysAgo;
+        String mobile, password, nick, alipay, bankCard, realName;
         List<SeedOrder> orders;
         List<SeedWithdrawal> withdrawals;
         List<SeedLike> likes;
     }
 
     static class CategoryFile {
-        List<Category> categories;
-        List<Category> custom;
+        List<Category> categories, custom;
     }
 
     // ---------------------------------------------------------------- loading
@@ -659,6 +608,7 @@ final class Data {
         o.addProperty("desc", s.desc);
         o.addProperty("imgUrl", url(s.img));
         o.addProperty("innerImgUrl", url(s.innerImg));
+        o.addProperty("endTime", day(start + s.endDays * DAY));
         int n = 0;
         for (Product p : products.values()) {
             if (p.isAvailable() && matches(p, s.filter)) {

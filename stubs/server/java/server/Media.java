@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,6 +24,7 @@ final class Media {
         }
     };
     private static final Map<String, String> TITLES = new HashMap<>();
+    private static final String FALLBACK_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4sOAAAASkAkF99K33AAAAAElFTkSuQmCC";
 
     static {
         String[][] t = {{"aboutus", "关于我们"}, {"faq", "常见问题"}, {"newhand", "新手攻略"}, {"goodproducts", "正品保证"},
@@ -61,21 +62,22 @@ final class Media {
             h = Math.max(1, Math.min(200, Integer.parseInt(m.group(2))));
         }
         int hash = base.hashCode();
-        Color c = Color.getHSBColor((hash & 0xffff) / 65536f, 0.35f + ((hash >>> 16) & 0xff) / 255f * 0.4f, 0.85f);
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int rgb = c.getRGB();
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b;
         try {
+            Color c = Color.getHSBColor((hash & 0xffff) / 65536f, 0.35f + ((hash >>> 16) & 0xff) / 255f * 0.4f, 0.85f);
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            int rgb = c.getRGB();
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    img.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            b = out.toByteArray();
+        } catch (IOException | RuntimeException | LinkageError e) { // no usable AWT/ImageIO here: a fixed 1x1 PNG
+            b = Base64.getDecoder().decode(FALLBACK_PNG);
         }
-        byte[] b = out.toByteArray();
         PNG_CACHE.put(path, b);
         return b;
     }
@@ -86,8 +88,17 @@ final class Media {
         String title = TITLES.getOrDefault(name, name);
         String body = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title>"
                 + "<meta name=\"viewport\" content=\"width=device-width\"></head>\n<body><h1>" + esc(title) + "</h1>\n"
-                + "<p>美美衣橱 stand-in page: " + esc(file) + "</p>\n<p><a href=\"" + host + "h5/appIndex.html\">首页</a></p>\n</body></html>\n";
+                + "<p>美美衣橱 stand-in page: " + esc(file) + "</p>\n" + links(name, host) + "</body></html>\n";
         return body.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The event page offers the app's URL tags: draw JiFenBao (wallet) and back to the home page. */
+    private static String links(String name, String host) {
+        String s = "";
+        if (name.equals("event")) {
+            s += "<p><a href=\"" + host + "h5/event.html?app_tag=draw_money_jifenbao\">领取集分宝</a></p>\n";
+        }
+        return s + "<p><a href=\"" + host + "h5/appIndex.html?app_tag=go_index\">首页</a></p>\n";
     }
 
     private static String esc(String s) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanleno.xm9m_android.activity.NewMainActivity;
 import com.lanleno.xm9m_android.activity.SplashActivity;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import server.Xm9mServer;
 
@@ -32,6 +34,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        ShadowLog.stream = System.out;
         Xm9mServer server = TestSupport.startServer();
         try {
             final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -42,6 +45,13 @@ public class AppStart {
             TestSupport.waitFor(() -> guide.getVisibility() == View.VISIBLE);
             TestSupport.screenshot(splash, "02-guide");
             guide.performClick();
+            // The server's event ad shows next, with its countdown once its image has arrived.
+            final SimpleDraweeView event = (SimpleDraweeView) splash.findViewById(R.id.iv_event);
+            if (TestSupport.waitFor(() -> event.getVisibility() == View.VISIBLE)) {
+                TestSupport.imageArrived(event);
+                TestSupport.settle(300);
+                TestSupport.screenshot(splash, "03-event");
+            }
             final Intent[] next = new Intent[1];
             TestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             System.out.println("Splash hands over to: " + next[0].getComponent().getShortClassName());

@@ -7,10 +7,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanleno.xm9m_android.global.Url;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import server.Xm9mServer;
@@ -57,6 +61,22 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * Fresco loads no image under Robolectric (its native memory library is Android-only), so a test
+     * tells the drawee's controller listener that its final image arrived, as Fresco would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void imageArrived(SimpleDraweeView view) {
+        try {
+            Method getter = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+            getter.setAccessible(true);
+            ControllerListener<Object> listener = (ControllerListener<Object>) getter.invoke(view.getController());
+            listener.onFinalImageSet("test", null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
