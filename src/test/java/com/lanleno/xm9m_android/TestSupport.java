@@ -6,16 +6,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lanleno.xm9m_android.activity.LoginActivity;
 import com.lanleno.xm9m_android.global.Url;
+import com.lanleno.xm9m_android.global.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 import server.Xm9mServer;
 
@@ -23,6 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test plumbing: the server stand-in on a free port, waiting for the app's async work, screen PNGs. */
 public final class TestSupport {
+
+    /** The user seeded in stubs/server/data/users.json. */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
 
     private TestSupport() {
     }
@@ -32,6 +41,15 @@ public final class TestSupport {
         Xm9mServer server = Xm9mServer.start(0);
         Url.setHost(server.host());
         return server;
+    }
+
+    /** Logs in through LoginActivity as the seeded user would (phone, password, tap); true when logged in. */
+    public static boolean login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone_num)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        return waitFor(User::isLogin);
     }
 
     /** Runs main-looper work and waits (real time, at most 10 s) until the condition holds. */
