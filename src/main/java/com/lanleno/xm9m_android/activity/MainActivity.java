@@ -264,6 +264,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// intent stays null for the menu, toggle and drawer-tab cases, so only the list and
 		// browser items start an activity. Starting one also closes the drawer.
 		if (intent != null) {
+			// The UrlBean went under "bean", which no screen reads; CommodityListActivity and BaseBrowserActivity read "title" and "url"
+			UrlBean bean = (UrlBean) intent.getSerializableExtra("bean");
+			intent.putExtra("title", bean.getTitle()).putExtra("url", bean.getUrl());
 			startActivityForResult(intent, 0);
 			dlMain.closeDrawer(Gravity.LEFT);
 		}
