@@ -194,11 +194,10 @@ public class SplashTest {
         returningUser(false);
         SplashActivity splash = launch();
         SimpleDraweeView event = eventShown(splash);
-        View skip = splash.findViewById(R.id.btn_splash_skip);
+        final View skip = splash.findViewById(R.id.btn_splash_skip);
         assertEquals(View.GONE, skip.getVisibility()); // no skip before the image is there
         TestSupport.imageArrived(event);
-        TestSupport.settle(200);
-        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(TestSupport.waitFor(() -> skip.getVisibility() == View.VISIBLE));
         assertEquals("3", ((TextView) splash.findViewById(R.id.tv_splash_time)).getText().toString());
 
         event.performClick(); // href subject:{"code":"s01"}
@@ -225,8 +224,9 @@ public class SplashTest {
         returningUser(false);
         SplashActivity first = launch();
         TestSupport.imageArrived(eventShown(first));
-        TestSupport.settle(200);
-        first.findViewById(R.id.btn_splash_skip).performClick();
+        final View skip = first.findViewById(R.id.btn_splash_skip);
+        assertTrue(TestSupport.waitFor(() -> skip.getVisibility() == View.VISIBLE));
+        skip.performClick();
         assertFalse(handover().hasExtra("target"));
 
         SplashActivity second = launch();
