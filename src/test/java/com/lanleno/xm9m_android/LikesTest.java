@@ -3,12 +3,11 @@ package com.lanleno.xm9m_android;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import android.support.v7.widget.RecyclerView;
 
 import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.LikeActivity;
@@ -21,8 +20,8 @@ import com.lanleno.xm9m_android.bean.request.CustomerSubscribeGetRequestBean;
 import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
-import com.lanleno.xm9m_android.global.UserLikeData;
 import com.lanleno.xm9m_android.global.User;
+import com.lanleno.xm9m_android.global.UserLikeData;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 import com.lanleno.xm9m_android.view.card.CardSlidePanel;
 
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import server.Xm9mServer;
@@ -56,18 +53,13 @@ public class LikesTest {
     private Xm9mServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         server = TestSupport.startServer();
         User.exitUser();
         ShadowLog.clear();
-        FragmentFactory.create(0); // loads the class; its cache outlives the activities of earlier tests
-        try {
-            Field cache = FragmentFactory.class.getDeclaredField("cache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Field cache = FragmentFactory.class.getDeclaredField("cache"); // outlives the activities of earlier tests
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         UserLikeData.data = null;
         UserLikeData.requestBean = new CustomerSubscribeGetRequestBean(1, 30, 1);
         GlobalVariable.ALL_LIKE_CHECK_STYLE = true;
@@ -88,13 +80,10 @@ public class LikesTest {
         return activity;
     }
 
-    /** The name on the top card (the last child the panel added), or null while there is none. */
+    /** The name on the top card (the panel's last child), or null while there is none. */
     private static String topCardName(CardSlidePanel panel) {
-        for (int i = panel.getChildCount() - 1; i >= 0; i--) {
-            TextView name = (TextView) ((ViewGroup) panel.getChildAt(i)).getChildAt(1);
-            return name.getText().toString();
-        }
-        return null;
+        int n = panel.getChildCount();
+        return n == 0 ? null : ((TextView) ((ViewGroup) panel.getChildAt(n - 1)).getChildAt(1)).getText().toString();
     }
 
     /** Drags the top card sideways by dx pixels, as a finger would, and lets it fly out. */
@@ -194,18 +183,6 @@ public class LikesTest {
         return main;
     }
 
-    /** The product names of the rows laid out now, in adapter order. */
-    private static List<String> rowNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
-            if (holder != null) {
-                names.add(((TextView) holder.itemView.findViewById(R.id.tv_text_describe)).getText().toString());
-            }
-        }
-        return names;
-    }
-
     @Test
     public void whatWasLikedShowsOnTheLikesTabPaged() {
         assertTrue(TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD));
@@ -217,7 +194,8 @@ public class LikesTest {
         UserLikeData.requestBean.setPageSize(4); // 7 liked now (6 seeded): pages of 4 and 3
         final RecyclerView list = (RecyclerView) openLikesTab().findViewById(R.id.alllike_recyclerview);
         assertEquals(5, list.getAdapter().getItemCount()); // header + first page
-        assertEquals(liked, rowNames(list).get(0)); // newest first
+        View newest = list.findViewHolderForAdapterPosition(1).itemView; // after the header
+        assertEquals(liked, ((TextView) newest.findViewById(R.id.tv_text_describe)).getText().toString());
         list.scrollBy(0, 3000);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 8));
     }
