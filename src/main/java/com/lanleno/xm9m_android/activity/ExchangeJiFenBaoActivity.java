@@ -318,7 +318,9 @@ public class ExchangeJiFenBaoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void notLogin() {
-
+                // Was empty: a failed token refresh left the button on "兑换中" for good.
+                exchanging = false;
+                btnExchange.setText("兑换");
             }
         });
     }

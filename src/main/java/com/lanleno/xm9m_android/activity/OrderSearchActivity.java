@@ -224,11 +224,12 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void onResponse(CustomerOrderBean response) {
                                         // A search counts as found only with a non-null, non-empty
-                                        // data list and parseCode returning false; everything else
-                                        // shows the not-found panel.
+                                        // data list and parseCode returning true (the test was
+                                        // inverted, so every found order showed "not found");
+                                        // everything else shows the not-found panel.
                                         if (response != null && response.getData() != null
                                                 && response.getData().size() != 0
-                                                && !UserRequestUtil.parseCode(response)) {
+                                                && UserRequestUtil.parseCode(response)) {
                                             judgeView(OrderSearchActivity.STATE_HAS_ORDER, null);
                                             data.clear();
                                             data.addAll(response.getData());

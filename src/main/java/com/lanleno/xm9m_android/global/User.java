@@ -281,9 +281,10 @@ public class User {
                             do {
                                 SystemClock.sleep(100);//每100毫秒判断一次canUnlock的状态
                             } while (!canUnlock);//Token刷新完成之前一直处于等待状态
-                            lock.unlock();//解锁
-                            // Reset so the next refresh waits for its own callback.
+                            // Reset before unlocking (it was reset after): a refresh that took the
+                            // lock in between could lose its own reply's true and wait for ever.
                             canUnlock = false;
+                            lock.unlock();//解锁
                         } else {//如果时间没有到达过期时间
                             if (refreshTokenListener != null) {
                                 Xm9mApplication.runOnMainThread(new Runnable() {
