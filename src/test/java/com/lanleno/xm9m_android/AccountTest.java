@@ -136,6 +136,7 @@ public class AccountTest {
         type(a, R.id.et_password, TestSupport.PASSWORD);
         button.performClick();
         assertTrue(TestSupport.waitFor(User::isLogin));
+        assertEquals(User.getAccess_token(), Xm9mApplication.getSp().getString("access_token", null)); // persisted
         assertEquals(10, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
