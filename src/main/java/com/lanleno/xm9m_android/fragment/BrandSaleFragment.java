@@ -165,7 +165,7 @@ public class BrandSaleFragment extends BaseFragment {
                 // Header rows are skipped and the list position is shifted by the header count to
                 // index into data, e.g. with a banner, position 3 is data.get(0).
                 if (hasBanner) {
-                    if (position < 3 && data.size() >= 3)
+                    if (position < 3)
                         return;
                     brandInfo = data.get(position - 3);
                 } else {

@@ -1478,9 +1478,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_main_classify_filter_open_default:
             case R.id.iv_main_classify_filter_open_default:
+            case R.id.iv_main_classify_filter_open:
 
                 statisticsBean = new StatisticsBean(2, 1, 12, 0);
                 Xm9mApplication.statisticsDao.add(statisticsBean);
+                openMainClassifyFilterTop();
                 break;
             case R.id.iv_main_classify_filter_close_top:
             case R.id.tv_cancel:

@@ -13,7 +13,7 @@ import java.util.List;
  * 界面之间共享的筛选状态
  */
 public class GlobalVariable {
-    public static boolean ALL_LIKE_CHECK_STYLE;//全部喜欢
+    public static boolean ALL_LIKE_CHECK_STYLE = true;//全部喜欢（false：降价通知）
     public static boolean loadDone;//网页加载完成
 
     // 排序 1默认 2价格 3折扣 4活动
