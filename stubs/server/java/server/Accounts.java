@@ -550,6 +550,9 @@ final class Accounts {
                 continue;
             }
             JsonObject pj = d.productJson(p);
+            // In a like, suPrice / suRebateAmount are the price and rebate when it was liked (收藏时).
+            pj.addProperty("suPrice", Data.money(l.price));
+            pj.addProperty("suRebateAmount", l.rebateAmount);
             pj.addProperty("changeTag", tag);
             pj.addProperty("isLike", true);
             JsonObject row = new JsonObject();

@@ -323,7 +323,11 @@ public class MainScreenTest {
         assertTrue(until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 7));
         assertEquals(View.VISIBLE, grid.getVisibility());
         main.findViewById(R.id.Linear_price_change_button).performClick();
-        assertTrue(until(() -> grid.getAdapter().getItemCount() == 4));
+        assertTrue(until(() -> grid.getAdapter().getItemCount() == 4 && grid.findViewHolderForAdapterPosition(1) != null));
+        // The newest of them fell from 244.00 when liked to 229.00 now.
+        View changed = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("￥244.00", ((TextView) changed.findViewById(R.id.collection_price)).getText().toString());
+        assertEquals("￥229.00", ((TextView) changed.findViewById(R.id.tv_now_price)).getText().toString());
         main.findViewById(R.id.Linear_alllike_button).performClick();
         assertTrue(until(() -> grid.getAdapter().getItemCount() == 7));
     }
