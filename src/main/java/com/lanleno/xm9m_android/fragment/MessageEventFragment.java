@@ -194,10 +194,11 @@ public class MessageEventFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
                 success("");
+                // Cleared here, not right after queueing: a refresh showed no spinner and took a second pull, each message then listed twice
+                swipeContainer.setRefreshing(false);
+                swipeContainer.setLoading(false);
             }
         });
-        swipeContainer.setRefreshing(false);
-        swipeContainer.setLoading(false);
     }
 
 
