@@ -420,6 +420,7 @@ public class BrandDetailFilterActivity extends BaseActivity implements View.OnCl
                     tvItemClassifyTag.setVisibility(View.GONE);
                     break;
             }
+            checkBox.setOnCheckedChangeListener(null); // a reused row still holds the listener of the item it showed before
             // Position 0 is "全部". Checking it unchecks every other category, and checking any
             // other category unchecks "全部". Unchecking never re-checks anything, so all boxes can
             // end up unchecked.

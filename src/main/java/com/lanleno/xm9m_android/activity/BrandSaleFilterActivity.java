@@ -148,6 +148,7 @@ public class BrandSaleFilterActivity extends BaseActivity implements View.OnClic
 
                 CheckBox checkBox = (CheckBox) holder.getView(R.id.item_brandpage_detialfilter_checkbox);
                 checkBox.setText(brandStylesBean.getName());
+                checkBox.setOnCheckedChangeListener(null); // a reused row still holds the listener of the item it showed before
                 // Position 0 is the "all" entry. Checking it clears every other entry, and
                 // checking any other entry clears it. Unchecking never re-checks "all", so a state
                 // with nothing selected can happen.

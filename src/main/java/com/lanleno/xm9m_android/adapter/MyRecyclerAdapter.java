@@ -115,12 +115,13 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((MySecondHolder) holder).tvRebatePrice3.setText(productInfo.getWapRebateAmount());
                     }
                     // changeTag picks the price layout. 0 shows the first block only. 1 and 2 show
-                    // the second block with the change icon, and 2 also sets it to the up icon.
+                    // the second block with the change icon: 1 the down icon, 2 the up icon.
                     // Any other value changes no visibility.
                     if (productInfo.getChangeTag() == 1) {
                         ((MySecondHolder) holder).linearFirstPrice.setVisibility(View.GONE);
                         ((MySecondHolder) holder).linearSecondPrice.setVisibility(View.VISIBLE);
 
+                        ((MySecondHolder) holder).imPriceDown.setImageResource(R.drawable.im_price_down);
                         ((MySecondHolder) holder).imPriceDown.setVisibility(View.VISIBLE);
 
                     } else if (productInfo.getChangeTag() == 2) {

@@ -1,0 +1,397 @@
+package com.lanleno.xm9m_android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanleno.xm9m_android.activity.BigImgActivity;
+import com.lanleno.xm9m_android.activity.ClassifyActivity;
+import com.lanleno.xm9m_android.activity.ClassifyFilterActivity;
+import com.lanleno.xm9m_android.activity.ClassifyFilterSecondActivity;
+import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
+import com.lanleno.xm9m_android.bean.BrandInfoBean;
+import com.lanleno.xm9m_android.bean.CategoryBean;
+import com.lanleno.xm9m_android.bean.CategoryListBean;
+import com.lanleno.xm9m_android.bean.ProductBean;
+import com.lanleno.xm9m_android.bean.ProductsInfoBean;
+import com.lanleno.xm9m_android.bean.StatisticsBean;
+import com.lanleno.xm9m_android.bean.request.CategoryCustomProductsRequestBean;
+import com.lanleno.xm9m_android.global.GlobalVariable;
+import com.lanleno.xm9m_android.global.Setting;
+import com.lanleno.xm9m_android.global.Url;
+import com.lanleno.xm9m_android.global.Xm9mApplication;
+import com.lanleno.xm9m_android.view.RefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Xm9mServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Category page (ClassifyActivity), its filters, and the big-image viewer it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    private Xm9mServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        Setting.bigImageIsShow = true;
+        Setting.bigImageClickType = 1;
+        GlobalVariable.classifyFilter = 2;
+        GlobalVariable.classifyFilterHeaderData = null;
+        GlobalVariable.classifyFilterListData = null;
+        GlobalVariable.classifyPriceFilterBean = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void categoryPageShowsSortsPagesRefreshesAndGoesBackToTop() {
+        ClassifyActivity a = openCategory("sel_hot");
+        assertEquals("人气爆款", text(a, R.id.tv_introduction));
+        assertEquals("67件相关", text(a, R.id.tv_count));
+        assertEquals(63, ClassifyActivity.data.size());
+
+        sort(a, a.findViewById(R.id.sb_sort_volume), "volume", "desc");
+        assertTrue(((android.widget.RadioButton) a.findViewById(R.id.radio_volume)).isChecked());
+        sort(a, a.findViewById(R.id.sb_sort_price), "price", "desc");
+        sort(a, a.findViewById(R.id.radio_price), "price", "asc");
+        sort(a, a.findViewById(R.id.radio_newest), "newest", "desc");
+        sort(a, a.findViewById(R.id.rb_sort_default), "default", "desc");
+
+        GridView grid = a.findViewById(R.id.activity_classify_gridview);
+        pullUp(a, grid);
+        TestSupport.waitFor(() -> ClassifyActivity.data.size() == 67);
+        assertEquals(67, ClassifyActivity.data.size());
+        pullUp(a, grid);
+        TestSupport.waitFor(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
+
+        View upToTop = a.findViewById(R.id.up_to_top);
+        assertEquals(View.VISIBLE, upToTop.getVisibility());
+        upToTop.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, grid.getFirstVisiblePosition());
+        assertEquals(View.GONE, upToTop.getVisibility());
+
+        pullDown(a);
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data.size() == 63));
+    }
+
+    @Test
+    public void filterNarrowsTheListAndCancelKeepsThePreviousFilter() {
+        ClassifyActivity a = openCategory("sel_hot");
+        ActivityController<ClassifyFilterActivity> fc = openFilter(a);
+        ClassifyFilterActivity f = fc.get();
+        f.findViewById(R.id.button_discount).performClick();
+        assertEquals("￥100~￥300", text(f, R.id.btn_price_3));
+        f.findViewById(R.id.btn_price_3).performClick();
+        assertEquals("100", text(f, R.id.et_price_min));
+        assertEquals("300", text(f, R.id.et_price_max));
+
+        f.findViewById(R.id.relative_brand).performClick();
+        ClassifyFilterSecondActivity s = Robolectric.buildActivity(ClassifyFilterSecondActivity.class,
+                shadowOf(f).getNextStartedActivity()).setup().get();
+        ListView list = s.findViewById(R.id.filter_second_listview);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
+        s.findViewById(R.id.filter_second_image1).performClick();
+        BrandInfoBean hot = GlobalVariable.classifyFilterHeaderData.get(0);
+        touchLetter(s.findViewById(R.id.filtersecond_index_bar), "T");
+        assertEquals("T", text(s, R.id.filtersecond_textview));
+        int t = list.getFirstVisiblePosition();
+        BrandInfoBean picked = (BrandInfoBean) list.getItemAtPosition(t);
+        assertEquals("T", picked.getSortCode());
+        list.performItemClick(list.getChildAt(0), t, t);
+        s.findViewById(R.id.filter_second_back1).performClick();
+        fc.pause().resume();
+        assertEquals("已选2个品牌", text(f, R.id.textview_all));
+        f.findViewById(R.id.button_sure).performClick();
+
+        applyFilter(a, f);
+        assertEquals(3, GlobalVariable.classifyFilter);
+        List<String> brands = Arrays.asList(hot.getName(), picked.getName());
+        for (ProductBean p : ClassifyActivity.data) {
+            assertTrue(brands.contains(p.getBrandName()));
+            assertTrue(price(p) >= 100 && price(p) <= 300);
+        }
+        View cell = ((GridView) a.findViewById(R.id.activity_classify_gridview)).getChildAt(3);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_discount).getVisibility());
+        assertEquals(View.GONE, cell.findViewById(R.id.ll_price).getVisibility());
+
+        // Changes made and then closed are dropped: the previous mode and brands come back.
+        ClassifyFilterActivity f2 = openFilter(a).get();
+        assertTrue(((RadioButton) f2.findViewById(R.id.button_discount)).isChecked());
+        f2.findViewById(R.id.button_event).performClick();
+        f2.findViewById(R.id.relative_brand).performClick();
+        ClassifyFilterSecondActivity s2 = Robolectric.buildActivity(ClassifyFilterSecondActivity.class,
+                shadowOf(f2).getNextStartedActivity()).setup().get();
+        s2.findViewById(R.id.filter_second_reset).performClick();
+        assertFalse(hot.isChecked());
+        f2.findViewById(R.id.imageview_close).performClick();
+        applyFilter(a, f2);
+        assertEquals(3, GlobalVariable.classifyFilter);
+        assertTrue(GlobalVariable.classifyFilterHeaderData.get(0).isChecked());
+    }
+
+    @Test
+    public void typedPricesAreSwappedWhenReversedAndAnEmptyOneIsNoBound() {
+        ClassifyActivity a = openCategory("sel_hot");
+        ClassifyFilterActivity f = openFilter(a).get();
+        ((EditText) f.findViewById(R.id.et_price_min)).setText("300");
+        ((EditText) f.findViewById(R.id.et_price_max)).setText("100");
+        f.findViewById(R.id.button_sure).performClick();
+        applyFilter(a, f);
+        assertEquals(Integer.valueOf(100), GlobalVariable.classifyPriceFilterBean.getMinPrice());
+        assertEquals(Integer.valueOf(300), GlobalVariable.classifyPriceFilterBean.getMaxPrice());
+        CategoryCustomProductsRequestBean expected = new CategoryCustomProductsRequestBean(1, 63, null, "sel_hot", "hottest", "desc", 100, 300);
+        assertEquals(ids(fetch(expected.toString(), ProductsInfoBean.class).getData()), ids(ClassifyActivity.data));
+
+        f = openFilter(a).get();
+        ((EditText) f.findViewById(R.id.et_price_min)).setText("");
+        ((EditText) f.findViewById(R.id.et_price_max)).setText("50");
+        f.findViewById(R.id.button_sure).performClick();
+        applyFilter(a, f);
+        assertNull(GlobalVariable.classifyPriceFilterBean.getMinPrice());
+        assertFalse(ClassifyActivity.data.isEmpty());
+        for (ProductBean p : ClassifyActivity.data) {
+            assertTrue(price(p) <= 50);
+        }
+    }
+
+    @Test
+    public void productTapOpensTheViewerWhichPagesOnAndReturnsToTheProductShown() {
+        ClassifyActivity a = openCategory("sel_hot");
+        CategoryBean category = a.getIntent().getParcelableExtra("classifyBean");
+        GridView grid = a.findViewById(R.id.activity_classify_gridview);
+        grid.performItemClick(grid.getChildAt(3 + 4), 3 + 4, 0); // past the header's three cells
+        Intent big = shadowOf(a).getNextStartedActivity();
+        assertEquals(BigImgActivity.class.getName(), big.getComponent().getClassName());
+
+        ActivityController<BigImgActivity> bc = Robolectric.buildActivity(BigImgActivity.class, big).setup();
+        BigImgActivity b = bc.get();
+        ViewPager pager = b.findViewById(R.id.vp_big_img);
+        assertEquals("5/63", text(b, R.id.tv_page));
+        assertEquals(ClassifyActivity.data.get(4).getName(), shownName(pager));
+        StatisticsBean shown = last(Xm9mApplication.statisticsDao.queryNoSent());
+        assertEquals(ClassifyActivity.data.get(4).getId(), shown.getTgtId());
+        assertEquals(category.getId(), shown.getParentTgtId());
+        assertEquals(23, shown.getParentPageId());
+
+        pager.setCurrentItem(62);
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data.size() == 67));
+        assertEquals("63/67", text(b, R.id.tv_page));
+        pager.setCurrentItem(64);
+        b.onBackPressed();
+        Intent result = shadowOf(b).getResultIntent();
+        assertEquals(1, shadowOf(b).getResultCode());
+        assertEquals(64, result.getIntExtra("position", -1));
+        assertEquals(2, ((CategoryCustomProductsRequestBean) result.getParcelableExtra("requestBean")).getCurrentPage());
+
+        shadowOf(a).receiveResult(big, 1, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(grid.getFirstVisiblePosition() <= 3 + 64 && grid.getLastVisiblePosition() >= 3 + 64);
+    }
+
+    @Test
+    public void viewerImageTapAndListTapFollowTheServerSettings() {
+        ClassifyActivity a = openCategory("sel_hot");
+        GridView grid = a.findViewById(R.id.activity_classify_gridview);
+        grid.performItemClick(grid.getChildAt(3), 3, 0);
+        BigImgActivity b = Robolectric.buildActivity(BigImgActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ViewPager pager = b.findViewById(R.id.vp_big_img);
+
+        Setting.bigImageClickType = 2;
+        shownPage(pager).findViewById(R.id.iv_big_img).performClick();
+        Intent product = shadowOf(b).getNextStartedActivity();
+        assertEquals(TmallH5BrowserActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(ClassifyActivity.data.get(0).getId(), ((ProductBean) product.getParcelableExtra("product")).getId());
+        assertFalse(b.isFinishing());
+
+        Setting.bigImageClickType = 1;
+        shownPage(pager).findViewById(R.id.iv_big_img).performClick();
+        assertTrue(b.isFinishing());
+        assertEquals(1, shadowOf(b).getResultCode());
+
+        Setting.bigImageIsShow = false;
+        grid.performItemClick(grid.getChildAt(4), 4, 0);
+        product = shadowOf(a).getNextStartedActivity();
+        assertEquals(TmallH5BrowserActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(ClassifyActivity.data.get(1).getId(), ((ProductBean) product.getParcelableExtra("product")).getId());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private ClassifyActivity openCategory(String code) {
+        CategoryBean bean = null;
+        for (CategoryBean c : fetch(Url.CATEGORY_CATEGORIES_CUSTOM_URL, CategoryListBean.class).getData()) {
+            if (c.getCode().equals(code)) {
+                bean = c;
+            }
+        }
+        Intent intent = new Intent().putExtra("classifyBean", bean).putExtra("isSelection", true);
+        ClassifyActivity a = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        loaded(a, () -> ClassifyActivity.data != null);
+        return a;
+    }
+
+    /**
+     * Waits for the first page. The local stand-in answers before Robolectric draws the first frame,
+     * so the spinner the screen posts for that frame starts after the answer; on a device the frame
+     * comes first. The spinner is stopped as the answer would have stopped it.
+     */
+    static void loaded(Activity a, Callable<Boolean> condition) {
+        assertTrue(TestSupport.waitFor(condition));
+        ((RefreshLayout) a.findViewById(R.id.swipe_container)).setRefreshing(false);
+    }
+
+    /** Taps a sort button and checks the list is the server's for that sort. */
+    private void sort(ClassifyActivity a, View button, String sort, String order) {
+        tap(button);
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data != null));
+        assertEquals(ids(fetch(new CategoryCustomProductsRequestBean(null, "sel_hot", 1, 63, sort, order).toString(),
+                ProductsInfoBean.class).getData()), ids(ClassifyActivity.data));
+    }
+
+    /** A tap: a SortButton turns on the touch itself, other buttons on the click. */
+    static void tap(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Scrolls the grid to its end and drags up on the pull-to-load layout. */
+    static void pullUp(Activity a, GridView grid) {
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(a.findViewById(R.id.swipe_container), 400, 100);
+    }
+
+    /**
+     * Drags down on the pull-to-refresh layout; it then runs its spinner animation, whose end tells
+     * the screen to refresh. Views animate only when drawn, and nothing is drawn here, so the test
+     * ends that animation as drawing would.
+     */
+    static void pullDown(Activity a) {
+        RefreshLayout swipe = a.findViewById(R.id.swipe_container);
+        drag(swipe, 100, 600);
+        assertTrue(swipe.isRefreshing());
+        try {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(swipe.getChildAt(swipe.getChildCount() - 1)); // the spinner, added last
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+
+    /** Taps the header's filter icon and starts the filter screen it asks for. */
+    private static ActivityController<ClassifyFilterActivity> openFilter(ClassifyActivity a) {
+        a.findViewById(R.id.image_header_filter).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(ClassifyFilterActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ClassifyFilterActivity.class, intent).setup();
+    }
+
+    /** Hands the finished filter screen's result back to the category page and waits for its list. */
+    private static void applyFilter(ClassifyActivity a, Activity filter) {
+        assertTrue(filter.isFinishing());
+        shadowOf(a).receiveResult(new Intent(a, ClassifyFilterActivity.class), shadowOf(filter).getResultCode(), null);
+        assertTrue(TestSupport.waitFor(() -> !ClassifyActivity.data.isEmpty()));
+        TestSupport.settle(200);
+    }
+
+    /** Touches the index bar at the middle of the letter's cell, then lifts. */
+    static void touchLetter(View bar, String letter) {
+        int index = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter);
+        float y = (index + 0.5f) * bar.getHeight() / 27;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The viewer's page now on screen. */
+    static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    static String shownName(ViewPager pager) {
+        return ((TextView) shownPage(pager).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static double price(ProductBean p) {
+        return Double.parseDouble(p.getWapPrice());
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static List<Long> ids(List<ProductBean> products) {
+        List<Long> ids = new ArrayList<>();
+        for (ProductBean p : products) {
+            ids.add(p.getId());
+        }
+        return ids;
+    }
+
+    static <T> T fetch(String url, Class<T> type) {
+        try (InputStreamReader r = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
+            return new Gson().fromJson(r, type);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
