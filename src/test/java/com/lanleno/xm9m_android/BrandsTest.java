@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanleno.xm9m_android.activity.BigImgActivity;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +51,7 @@ import static com.lanleno.xm9m_android.ProductsTest.ids;
 import static com.lanleno.xm9m_android.ProductsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,19 +90,23 @@ public class BrandsTest {
         ListView list = a.findViewById(R.id.brandpage_lv);
         assertEquals(22, list.getCount());
         List<String> letters = new ArrayList<>();
+        List<String> codes = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             letters.add(((BrandInfoBean) list.getItemAtPosition(i)).getSortCode());
-            assertFalse(hottest.subList(0, 8).contains(list.getItemAtPosition(i)));
+            codes.add(((BrandInfoBean) list.getItemAtPosition(i)).getCode());
+        }
+        for (BrandInfoBean top : hottest.subList(0, 8)) {
+            assertFalse(codes.contains(top.getCode())); // the top brands are not listed again
         }
         List<String> sorted = new ArrayList<>(letters);
-        java.util.Collections.sort(sorted, (x, y) -> Character.isLetter(x.charAt(0)) == Character.isLetter(y.charAt(0))
+        Collections.sort(sorted, (x, y) -> Character.isLetter(x.charAt(0)) == Character.isLetter(y.charAt(0))
                 ? x.compareTo(y) : Character.isLetter(x.charAt(0)) ? -1 : 1);
         assertEquals(sorted, letters);
         assertEquals(letters.get(0), header(list, 0));
         int other = letters.size() - 2; // the two codes that are no letter ("#", "7") come last, in one "#" group
         assertFalse(Character.isLetter(letters.get(other).charAt(0)));
         assertEquals("#", header(list, other));
-        assertEquals(null, header(list, other + 1));
+        assertNull(header(list, other + 1));
 
         String letter = letters.get(15);
         ProductsTest.touchLetter(a.findViewById(R.id.index_bar), letter);

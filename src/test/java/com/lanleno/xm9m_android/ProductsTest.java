@@ -18,14 +18,18 @@ import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.ClassifyActivity;
 import com.lanleno.xm9m_android.activity.ClassifyFilterActivity;
 import com.lanleno.xm9m_android.activity.ClassifyFilterSecondActivity;
+import com.lanleno.xm9m_android.activity.SplashActivity;
 import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.bean.BrandInfoBean;
+import com.lanleno.xm9m_android.bean.BrandInfoListBean;
 import com.lanleno.xm9m_android.bean.CategoryBean;
 import com.lanleno.xm9m_android.bean.CategoryListBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.bean.ProductsInfoBean;
 import com.lanleno.xm9m_android.bean.StatisticsBean;
+import com.lanleno.xm9m_android.bean.request.BrandListRequestBean;
 import com.lanleno.xm9m_android.bean.request.CategoryCustomProductsRequestBean;
+import com.lanleno.xm9m_android.bean.request.ProductProductsRequestBean;
 import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.global.Url;
@@ -67,7 +71,7 @@ public class ProductsTest {
     public void setUp() {
         server = TestSupport.startServer();
         Setting.bigImageIsShow = true;
-        Setting.bigImageClickType = 1;
+        Setting.bigImageClickType = 1; // as the server's configs set it
         GlobalVariable.classifyFilter = 2;
         GlobalVariable.classifyFilterHeaderData = null;
         GlobalVariable.classifyFilterListData = null;
@@ -86,20 +90,19 @@ public class ProductsTest {
         assertEquals("67件相关", text(a, R.id.tv_count));
         assertEquals(63, ClassifyActivity.data.size());
 
-        sort(a, a.findViewById(R.id.sb_sort_volume), "volume", "desc");
-        assertTrue(((android.widget.RadioButton) a.findViewById(R.id.radio_volume)).isChecked());
+        sort(a, a.findViewById(R.id.sb_sort_volume), "volume", "desc"); // header bar
+        assertTrue(((RadioButton) a.findViewById(R.id.radio_volume)).isChecked()); // the floating bar follows
         sort(a, a.findViewById(R.id.sb_sort_price), "price", "desc");
-        sort(a, a.findViewById(R.id.radio_price), "price", "asc");
+        sort(a, a.findViewById(R.id.radio_price), "price", "asc"); // floating bar
         sort(a, a.findViewById(R.id.radio_newest), "newest", "desc");
         sort(a, a.findViewById(R.id.rb_sort_default), "default", "desc");
 
         GridView grid = a.findViewById(R.id.activity_classify_gridview);
         pullUp(a, grid);
-        TestSupport.waitFor(() -> ClassifyActivity.data.size() == 67);
-        assertEquals(67, ClassifyActivity.data.size());
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data.size() == 67));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.relative_fourbutton).getVisibility()); // the header scrolled away
         pullUp(a, grid);
-        TestSupport.waitFor(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.waitFor(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast())));
 
         View upToTop = a.findViewById(R.id.up_to_top);
         assertEquals(View.VISIBLE, upToTop.getVisibility());
@@ -107,6 +110,7 @@ public class ProductsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, grid.getFirstVisiblePosition());
         assertEquals(View.GONE, upToTop.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.relative_fourbutton).getVisibility());
 
         pullDown(a);
         assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data.size() == 63));
@@ -201,12 +205,12 @@ public class ProductsTest {
         Intent big = shadowOf(a).getNextStartedActivity();
         assertEquals(BigImgActivity.class.getName(), big.getComponent().getClassName());
 
-        ActivityController<BigImgActivity> bc = Robolectric.buildActivity(BigImgActivity.class, big).setup();
-        BigImgActivity b = bc.get();
+        BigImgActivity b = Robolectric.buildActivity(BigImgActivity.class, big).setup().get();
         ViewPager pager = b.findViewById(R.id.vp_big_img);
         assertEquals("5/63", text(b, R.id.tv_page));
         assertEquals(ClassifyActivity.data.get(4).getName(), shownName(pager));
-        StatisticsBean shown = last(Xm9mApplication.statisticsDao.queryNoSent());
+        List<StatisticsBean> rows = Xm9mApplication.statisticsDao.queryNoSent();
+        StatisticsBean shown = rows.get(rows.size() - 1);
         assertEquals(ClassifyActivity.data.get(4).getId(), shown.getTgtId());
         assertEquals(category.getId(), shown.getParentTgtId());
         assertEquals(23, shown.getParentPageId());
@@ -227,30 +231,60 @@ public class ProductsTest {
     }
 
     @Test
-    public void viewerImageTapAndListTapFollowTheServerSettings() {
+    public void viewerImageTapAndListTapFollowTheServerSettingsTheSplashReads() {
+        server.setConfig("BIG_IMAGE_CLICK_TYPE", "2");
+        splash(() -> Setting.bigImageClickType == 2);
         ClassifyActivity a = openCategory("sel_hot");
         GridView grid = a.findViewById(R.id.activity_classify_gridview);
         grid.performItemClick(grid.getChildAt(3), 3, 0);
         BigImgActivity b = Robolectric.buildActivity(BigImgActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ViewPager pager = b.findViewById(R.id.vp_big_img);
-
-        Setting.bigImageClickType = 2;
         shownPage(pager).findViewById(R.id.iv_big_img).performClick();
         Intent product = shadowOf(b).getNextStartedActivity();
         assertEquals(TmallH5BrowserActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(ClassifyActivity.data.get(0).getId(), ((ProductBean) product.getParcelableExtra("product")).getId());
         assertFalse(b.isFinishing());
 
-        Setting.bigImageClickType = 1;
+        server.setConfig("BIG_IMAGE_CLICK_TYPE", "1"); // back to the list
+        server.setConfig("BIG_IMAGE_IS_SHOW", "0"); // the list opens the product page itself
+        splash(() -> Setting.bigImageClickType == 1 && !Setting.bigImageIsShow);
         shownPage(pager).findViewById(R.id.iv_big_img).performClick();
         assertTrue(b.isFinishing());
         assertEquals(1, shadowOf(b).getResultCode());
-
-        Setting.bigImageIsShow = false;
         grid.performItemClick(grid.getChildAt(4), 4, 0);
         product = shadowOf(a).getNextStartedActivity();
         assertEquals(TmallH5BrowserActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(ClassifyActivity.data.get(1).getId(), ((ProductBean) product.getParcelableExtra("product")).getId());
+    }
+
+    @Test
+    public void serverFiltersSortsAndPagesProductsAndBrands() {
+        ProductProductsRequestBean request = new ProductProductsRequestBean(1, 2, "BLOOM,cici", "bao,yundong", "price", "asc", 88, 247);
+        ProductsInfoBean first = fetch(request.toString(), ProductsInfoBean.class);
+        request.setCurrentPage(2);
+        List<ProductBean> all = new ArrayList<>(first.getData());
+        all.addAll(fetch(request.toString(), ProductsInfoBean.class).getData());
+        assertEquals(3, first.getTotalCount()); // the bounds are inclusive: 88, 88 and 247 in, 439 out; other categories out
+        assertEquals(3, all.size());
+        for (int i = 0; i < all.size(); i++) {
+            assertTrue(Arrays.asList("布鲁姆", "茜茜").contains(all.get(i).getBrandName()));
+            assertTrue(i == 0 || price(all.get(i - 1)) <= price(all.get(i)));
+        }
+        assertEquals(88.0, price(all.get(0)), 0);
+        assertEquals(247.0, price(all.get(2)), 0);
+
+        request = new ProductProductsRequestBean(1, 200, null, null, "price", "desc", null, null); // no bound at all
+        List<ProductBean> every = fetch(request.toString(), ProductsInfoBean.class).getData();
+        assertEquals(118, every.size()); // the available ones
+        assertTrue(price(every.get(0)) >= price(every.get(117)));
+
+        BrandListRequestBean brands = new BrandListRequestBean(1, 100, "all", "hanban", 1, "hottest", "desc");
+        List<BrandInfoBean> styled = fetch(brands.toString(), BrandInfoListBean.class).getData();
+        assertFalse(styled.isEmpty());
+        for (int i = 0; i < styled.size(); i++) {
+            assertFalse(styled.get(i).getCoupons().isEmpty()); // coupon 1: only brands with coupons
+            assertTrue(i == 0 || styled.get(i - 1).getHeat() >= styled.get(i).getHeat());
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -327,6 +361,11 @@ public class ProductsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    /** Launches the app's splash, which reads the server's settings, until the condition holds. */
+    private static void splash(Callable<Boolean> condition) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(TestSupport.waitFor(condition));
+    }
 
     /** Taps the header's filter icon and starts the filter screen it asks for. */
     private static ActivityController<ClassifyFilterActivity> openFilter(ClassifyActivity a) {
@@ -344,7 +383,7 @@ public class ProductsTest {
         TestSupport.settle(200);
     }
 
-    /** Touches the index bar at the middle of the letter's cell, then lifts. */
+    /** Touches the index bar at the middle of the letter's cell. */
     static void touchLetter(View bar, String letter) {
         int index = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter);
         float y = (index + 0.5f) * bar.getHeight() / 27;
@@ -369,10 +408,6 @@ public class ProductsTest {
 
     private static double price(ProductBean p) {
         return Double.parseDouble(p.getWapPrice());
-    }
-
-    static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 
     static String text(Activity a, int id) {
