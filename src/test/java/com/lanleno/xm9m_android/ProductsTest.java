@@ -18,6 +18,7 @@ import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.ClassifyActivity;
 import com.lanleno.xm9m_android.activity.ClassifyFilterActivity;
 import com.lanleno.xm9m_android.activity.ClassifyFilterSecondActivity;
+import com.lanleno.xm9m_android.activity.NewMainActivity;
 import com.lanleno.xm9m_android.activity.SplashActivity;
 import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.bean.BrandInfoBean;
@@ -30,6 +31,8 @@ import com.lanleno.xm9m_android.bean.StatisticsBean;
 import com.lanleno.xm9m_android.bean.request.BrandListRequestBean;
 import com.lanleno.xm9m_android.bean.request.CategoryCustomProductsRequestBean;
 import com.lanleno.xm9m_android.bean.request.ProductProductsRequestBean;
+import com.lanleno.xm9m_android.fragment.DiscoverFragment;
+import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.global.Url;
@@ -46,11 +49,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.Xm9mServer;
@@ -255,6 +260,28 @@ public class ProductsTest {
         product = shadowOf(a).getNextStartedActivity();
         assertEquals(TmallH5BrowserActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(ClassifyActivity.data.get(1).getId(), ((ProductBean) product.getParcelableExtra("product")).getId());
+    }
+
+    @Test
+    public void viewerFromTheDiscoverTabPagesOnInWholeRowsOfNine() throws Exception {
+        Field cache = FragmentFactory.class.getDeclaredField("cache"); // the tab fragments outlive earlier tests' activities
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> DiscoverFragment.data != null && DiscoverFragment.data.size() == 72));
+        ListView list = FragmentFactory.create(0).getView().findViewById(R.id.listView);
+        list.setSelection(list.getHeaderViewsCount()); // past the ads, to the first row of products
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewById(R.id.rl_discover_2).performClick(); // its second product
+        Intent big = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, big.getIntExtra("state", 0));
+        BigImgActivity b = Robolectric.buildActivity(BigImgActivity.class, big).setup().get();
+        assertEquals("2/72", text(b, R.id.tv_page));
+        ((ViewPager) b.findViewById(R.id.vp_big_img)).setCurrentItem(71);
+        assertTrue(TestSupport.waitFor(() -> DiscoverFragment.data.size() > 72));
+        assertEquals(72 + 45, DiscoverFragment.data.size()); // 46 more products: only whole rows are kept
+        b.onBackPressed();
+        assertEquals(2, ((ProductProductsRequestBean) shadowOf(b).getResultIntent().getParcelableExtra("requestBean")).getCurrentPage());
     }
 
     @Test
