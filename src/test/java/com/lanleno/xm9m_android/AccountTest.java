@@ -52,7 +52,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
+        TestSupport.freshApp();
         ShadowToast.reset();
     }
 

@@ -64,10 +64,7 @@ public class BrandsTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Setting.bigImageIsShow = true;
-        GlobalVariable.brandDetailPriceFilterBean = null;
-        GlobalVariable.brandDetaileClassifyFilterData = null;
-        GlobalVariable.brandStylesBeans = null;
+        TestSupport.freshApp();
     }
 
     @After

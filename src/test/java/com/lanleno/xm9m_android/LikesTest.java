@@ -16,11 +16,7 @@ import com.lanleno.xm9m_android.activity.NewMainActivity;
 import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.adapter.MyRecyclerAdapter;
 import com.lanleno.xm9m_android.bean.ProductBean;
-import com.lanleno.xm9m_android.bean.request.CustomerSubscribeGetRequestBean;
-import com.lanleno.xm9m_android.fragment.FragmentFactory;
-import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
-import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.global.UserLikeData;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 import com.lanleno.xm9m_android.view.card.CardSlidePanel;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import server.Xm9mServer;
 
@@ -53,17 +48,10 @@ public class LikesTest {
     private Xm9mServer server;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
+        TestSupport.freshApp();
         ShadowLog.clear();
-        Field cache = FragmentFactory.class.getDeclaredField("cache"); // outlives the activities of earlier tests
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        UserLikeData.data = null;
-        UserLikeData.requestBean = new CustomerSubscribeGetRequestBean(1, 30, 1);
-        GlobalVariable.ALL_LIKE_CHECK_STYLE = true;
-        Setting.bigImageIsShow = true;
     }
 
     @After

@@ -29,11 +29,8 @@ import com.lanleno.xm9m_android.bean.CategoryBean;
 import com.lanleno.xm9m_android.bean.VersionInfoBean;
 import com.lanleno.xm9m_android.fragment.ContentPage;
 import com.lanleno.xm9m_android.fragment.FragmentFactory;
-import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
-import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.global.Url;
-import com.lanleno.xm9m_android.global.UserLikeData;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 
 import org.junit.After;
@@ -51,7 +48,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.Xm9mServer;
@@ -67,18 +63,9 @@ public class MainScreenTest {
     private Xm9mServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
-        // One fragment per tab lives for the process (FragmentFactory's cache); each test starts a new screen.
-        Field cache = FragmentFactory.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        UserLikeData.data = null;
-        GlobalVariable.ALL_LIKE_CHECK_STYLE = true;
-        GlobalVariable.brandStylesBeans = null;
-        Setting.homeLabelShowType = 1;
-        Setting.bigImageIsShow = true;
+        TestSupport.freshApp(); // each test starts a new screen, with no tab fragments of earlier tests
     }
 
     @After

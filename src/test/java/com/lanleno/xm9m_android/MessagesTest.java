@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -50,9 +51,8 @@ public class MessagesTest {
     private Xm9mServer server;
 
     @Before
-    public void setUp() throws Exception {
-        clearFragments();
-        User.exitUser();
+    public void setUp() {
+        TestSupport.freshApp();
         server = TestSupport.startServer();
     }
 
@@ -140,8 +140,14 @@ public class MessagesTest {
         Intent intent = new Intent().putExtra("url", server.host() + "h5/item.html");
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         WebView web = (WebView) browser.findViewById(R.id.webview);
+        int before = registered();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://maliprod.alipay.com/w/trade_pay.do?pay_order_id=" + ids);
-        TestSupport.settle(2000);
+        assertTrue(TestSupport.waitFor(() -> registered() > before));
+    }
+
+    /** How many times the app has logged an order registered with the server. */
+    private static int registered() {
+        return (int) ShadowLog.getLogsForTag("xm9m").stream().filter(l -> "订单登记成功".equals(l.msg)).count();
     }
 
     @Test
@@ -193,7 +199,7 @@ public class MessagesTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(swipe.isRefreshing());
         pullToRefresh(event);
-        TestSupport.settle(1000);
+        assertTrue(TestSupport.waitFor(() -> !swipe.isRefreshing()));
         assertEquals(15, rows(event));
 
         row(event, 1).findViewById(R.id.ll_message).performClick();
@@ -214,7 +220,7 @@ public class MessagesTest {
     @Test
     public void myMessagesLoginListPageExpandAndOpen() {
         TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD); // six more orders: 21 messages
-        payOrders("880000000201,880000000202,880000000203,880000000204,880000000205,880000000206");
+        payOrders("880000000211,880000000212,880000000213,880000000214,880000000215,880000000216"); // 201 is seeded for another user
         User.exitUser();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         messages.findViewById(R.id.btn_message_customer).performClick();

@@ -51,7 +51,7 @@ public class OrdersWalletTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
+        TestSupport.freshApp();
         ShadowToast.reset();
     }
 

@@ -17,7 +17,6 @@ import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.bean.CouponBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.global.Setting;
-import com.lanleno.xm9m_android.global.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +52,8 @@ public class ProductPageTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
+        TestSupport.freshApp();
         ShadowLog.clear();
-        Setting.WebViewShowLogin = true;
-        BrowserActivity.isGetCoupon = false;
     }
 
     @After

@@ -75,12 +75,8 @@ public class ProductsTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Setting.bigImageIsShow = true;
+        TestSupport.freshApp();
         Setting.bigImageClickType = 1; // as the server's configs set it
-        GlobalVariable.classifyFilter = 2;
-        GlobalVariable.classifyFilterHeaderData = null;
-        GlobalVariable.classifyFilterListData = null;
-        GlobalVariable.classifyPriceFilterBean = null;
     }
 
     @After

@@ -73,10 +73,7 @@ public class SplashTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Setting.homeLabelShowType = 1;
-        Setting.bigImageClickType = 0;
-        Setting.bigImageIsShow = true;
-        Setting.WebViewShowLogin = true;
+        TestSupport.freshApp();
         Xm9mApplication.statisticsDao.clear();
         if (!warm) {
             // The first request of a JVM loads OkHttp and Gson, slower than the splash's 3 s wait.

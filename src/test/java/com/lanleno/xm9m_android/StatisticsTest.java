@@ -28,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import server.Xm9mServer;
 
@@ -47,14 +45,11 @@ public class StatisticsTest {
     private Xm9mServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
         // The database and the main screen's fragments are process-wide: start from a fresh install.
+        TestSupport.freshApp();
         Xm9mApplication.statisticsDao.clear();
-        Field cache = FragmentFactory.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

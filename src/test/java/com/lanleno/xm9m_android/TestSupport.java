@@ -11,13 +11,22 @@ import android.widget.EditText;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lanleno.xm9m_android.activity.BrowserActivity;
 import com.lanleno.xm9m_android.activity.LoginActivity;
+import com.lanleno.xm9m_android.bean.request.CustomerSubscribeGetRequestBean;
+import com.lanleno.xm9m_android.fragment.FragmentFactory;
+import com.lanleno.xm9m_android.global.GlobalVariable;
+import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.global.Url;
 import com.lanleno.xm9m_android.global.User;
+import com.lanleno.xm9m_android.global.UserLikeData;
+import com.lanleno.xm9m_android.global.Xm9mApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -41,6 +50,41 @@ public final class TestSupport {
         Xm9mServer server = Xm9mServer.start(0);
         Url.setHost(server.host());
         return server;
+    }
+
+    /**
+     * Puts the app's process-wide state back as a fresh start has it: the statics of the app outlive a test in
+     * one JVM (Robolectric renews the Application, preferences and looper, not the classes). Call it in @Before.
+     */
+    public static void freshApp() {
+        User.exitUser();
+        Xm9mApplication.hasNewSystemMessage = false;
+        try {
+            Field cache = FragmentFactory.class.getDeclaredField("cache"); // one fragment per page for the process
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        UserLikeData.data = null;
+        UserLikeData.requestBean = new CustomerSubscribeGetRequestBean(1, 30, 1);
+        GlobalVariable.ALL_LIKE_CHECK_STYLE = true;
+        GlobalVariable.loadDone = false;
+        GlobalVariable.classifyFilter = 2;
+        GlobalVariable.brandPageFilter = 2;
+        GlobalVariable.classifyPriceFilterBean = null;
+        GlobalVariable.brandDetailPriceFilterBean = null;
+        GlobalVariable.priceConditions = null;
+        GlobalVariable.classifyFilterHeaderData = null;
+        GlobalVariable.classifyFilterListData = null;
+        GlobalVariable.brandDetaileClassifyFilterData = null;
+        GlobalVariable.brandPageFilterData = null;
+        GlobalVariable.brandStylesBeans = null;
+        Setting.homeLabelShowType = 1;
+        Setting.bigImageClickType = 0;
+        Setting.bigImageIsShow = true;
+        Setting.WebViewShowLogin = true;
+        BrowserActivity.isGetCoupon = false;
     }
 
     /** Logs in through LoginActivity as the seeded user would (phone, password, tap); true when logged in. */

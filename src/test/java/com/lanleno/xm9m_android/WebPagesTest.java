@@ -22,11 +22,9 @@ import com.lanleno.xm9m_android.activity.SpecialSubjectDetailActivity;
 import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.bean.VersionInfoBean;
-import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.global.Url;
-import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 
 import org.junit.After;
@@ -38,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Map;
 
 import server.Xm9mServer;
 
@@ -63,13 +59,9 @@ public class WebPagesTest {
     private Xm9mServer server;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         server = TestSupport.startServer();
-        User.exitUser();
-        Setting.bigImageIsShow = true;
-        Field cache = FragmentFactory.class.getDeclaredField("cache"); // outlives the activities of earlier tests
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.freshApp();
     }
 
     @After
