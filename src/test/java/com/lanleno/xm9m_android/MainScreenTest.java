@@ -32,6 +32,7 @@ import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.global.Url;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
+import com.squareup.okhttp.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -132,7 +132,7 @@ public class MainScreenTest {
     }
 
     private static <T> T fetch(String url, Class<T> type) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
+        try (InputStreamReader in = new InputStreamReader(HttpUrl.parse(url).uri().toURL().openStream(), "UTF-8")) {
             return new Gson().fromJson(in, type);
         }
     }

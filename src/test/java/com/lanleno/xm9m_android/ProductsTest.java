@@ -38,6 +38,7 @@ import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.global.Url;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 import com.lanleno.xm9m_android.view.RefreshLayout;
+import com.squareup.okhttp.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -446,7 +446,7 @@ public class ProductsTest {
     }
 
     static <T> T fetch(String url, Class<T> type) {
-        try (InputStreamReader r = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
+        try (InputStreamReader r = new InputStreamReader(HttpUrl.parse(url).uri().toURL().openStream(), "UTF-8")) {
             return new Gson().fromJson(r, type);
         } catch (Exception e) {
             throw new AssertionError(e);
