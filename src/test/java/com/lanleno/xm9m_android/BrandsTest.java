@@ -85,7 +85,7 @@ public class BrandsTest {
         }
 
         ListView list = a.findViewById(R.id.brandpage_lv);
-        assertEquals(22, list.getCount());
+        assertEquals(46 - 8, list.getCount()); // 46 brands, less the eight in the tiles
         List<String> letters = new ArrayList<>();
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {

@@ -49,6 +49,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.stream.IntStream;
 
 import server.Xm9mServer;
 
@@ -349,10 +350,13 @@ public class MainScreenTest {
         page.findViewById(R.id.radio_second_event).performClick();
         assertTrue(until(() -> rows(list) == 30));
         assertTrue(brand(list, 0).getActivity().length() > 0);
-        // All 30 brands fit one page: the next one is empty and ends paging.
+        // 46 brands: the second page adds the last 16, the third is empty and ends paging.
+        dragToBottom(page.findViewById(R.id.swipe_container), list);
+        assertTrue(until(() -> rows(list) == 46));
         dragToBottom(page.findViewById(R.id.swipe_container), list);
         assertTrue(until(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(30, rows(list));
+        assertEquals(46, rows(list));
+        assertEquals(46, IntStream.range(0, 46).mapToObj(i -> brand(list, i).getCode()).distinct().count());
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
         Intent detail = next();
         assertEquals("BrandDetailActivity", target(detail));
@@ -374,8 +378,8 @@ public class MainScreenTest {
         minzu.setChecked(true);
         filter.findViewById(R.id.btn_sure).performClick();
         shadowOf(main).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        // Five brands have the 民族 style.
-        assertTrue(until(() -> rows(list) == 5));
+        // Six brands have the 民族 style.
+        assertTrue(until(() -> rows(list) == 6));
     }
 
     @Test
