@@ -154,17 +154,12 @@ public class BigImgActivity extends BaseActivity {
             return;
         }
         isLoading = true;
-        final ProductsRequestBean pageBean = (ProductsRequestBean) requestBean;
+        ProductsRequestBean pageBean = (ProductsRequestBean) requestBean;
         pageBean.setCurrentPage(pageBean.getCurrentPage() + 1);
         String url = requestBean.toString();
         LogUtil.e("BigImg load more:" + url);
         if (requestBean instanceof BrandDetailRequestBean) {
-            new OkHttpRequest.Builder().url(url).get(new ResultCallback<BrandDetailBean>() {
-                @Override
-                public void onError(Request request, Exception e) {
-                    onLoadError(pageBean);
-                }
-
+            new OkHttpRequest.Builder().url(url).get(new PageCallback<BrandDetailBean>() {
                 @Override
                 public void onResponse(BrandDetailBean response) {
                     onLoaded(response == null || response.getProductsInfo() == null
@@ -172,24 +167,14 @@ public class BigImgActivity extends BaseActivity {
                 }
             });
         } else if (requestBean instanceof SubjectProductListRequestBean) {
-            new OkHttpRequest.Builder().url(url).get(new ResultCallback<SubjectProductListBean>() {
-                @Override
-                public void onError(Request request, Exception e) {
-                    onLoadError(pageBean);
-                }
-
+            new OkHttpRequest.Builder().url(url).get(new PageCallback<SubjectProductListBean>() {
                 @Override
                 public void onResponse(SubjectProductListBean response) {
                     onLoaded(response == null ? null : response.getData());
                 }
             });
         } else {
-            new OkHttpRequest.Builder().url(url).get(new ResultCallback<ProductsInfoBean>() {
-                @Override
-                public void onError(Request request, Exception e) {
-                    onLoadError(pageBean);
-                }
-
+            new OkHttpRequest.Builder().url(url).get(new PageCallback<ProductsInfoBean>() {
                 @Override
                 public void onResponse(ProductsInfoBean response) {
                     onLoaded(response == null ? null : response.getData());
@@ -198,11 +183,15 @@ public class BigImgActivity extends BaseActivity {
         }
     }
 
-    // 失败时页码退回，下次再试
-    private void onLoadError(ProductsRequestBean pageBean) {
-        isLoading = false;
-        pageBean.setCurrentPage(pageBean.getCurrentPage() - 1);
-        Toast.makeText(Xm9mApplication.getContext(), "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+    // 下一页的回调：失败时页码退回，下次再试
+    private abstract class PageCallback<T> extends ResultCallback<T> {
+        @Override
+        public void onError(Request request, Exception e) {
+            isLoading = false;
+            ProductsRequestBean pageBean = (ProductsRequestBean) requestBean;
+            pageBean.setCurrentPage(pageBean.getCurrentPage() - 1);
+            Toast.makeText(Xm9mApplication.getContext(), "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+        }
     }
 
     // 加到列表后面；空页表示没有更多了
