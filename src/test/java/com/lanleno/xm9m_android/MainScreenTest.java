@@ -2,7 +2,6 @@ package com.lanleno.xm9m_android;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -83,21 +82,9 @@ public class MainScreenTest {
         return Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
     }
 
-    /** Like TestSupport.waitFor, but moves the looper clock on too, so layout passes and animations run. */
+    /** TestSupport.waitFor with the looper clock moving on, so layout passes and animations run. */
     private static boolean until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return true;
-                }
-                Thread.sleep(10);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return false;
+        return TestSupport.waitFor(condition, Duration.ofMillis(20));
     }
 
     private static View page(int tab) {

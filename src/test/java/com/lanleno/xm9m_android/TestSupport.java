@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -98,9 +99,18 @@ public final class TestSupport {
 
     /** Runs main-looper work and waits (real time, at most 10 s) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) {
+        return waitFor(condition, null);
+    }
+
+    /** Like waitFor, but moves the looper clock on by tick each round, so layout passes and animations run. */
+    public static boolean waitFor(Callable<Boolean> condition, Duration tick) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (tick == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(tick);
+            }
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return true;
