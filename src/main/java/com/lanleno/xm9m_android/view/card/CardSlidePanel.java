@@ -23,6 +23,7 @@ import com.lanleno.xm9m_android.R;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.other.ImageParameter;
+import com.lanleno.xm9m_android.util.DimensUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public class CardSlidePanel extends FrameLayout {
             card.setRotation(0);
             card.setScaleX(1 - 0.05f * k);
             card.setScaleY(1 - 0.05f * k);
-            card.setTranslationY(dp2px(10) * k);
+            card.setTranslationY(DimensUtil.dp2px(getContext(), 10) * k);
             addView(card, count - 1 - k);
             cards.add(0, card);
         }
@@ -170,10 +171,10 @@ public class CardSlidePanel extends FrameLayout {
         card.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
-        background.setCornerRadius(dp2px(6));
+        background.setCornerRadius(DimensUtil.dp2px(getContext(), 6));
         background.setStroke(1, 0xffdddddd);
         card.setBackgroundDrawable(background);
-        int padding = dp2px(8);
+        int padding = DimensUtil.dp2px(getContext(), 8);
         card.setPadding(padding, padding, padding, padding);
 
         SimpleDraweeView image = new SimpleDraweeView(getContext());
@@ -195,7 +196,7 @@ public class CardSlidePanel extends FrameLayout {
         card.addView(price, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        int margin = dp2px(15);
+        int margin = DimensUtil.dp2px(getContext(), 15);
         params.setMargins(margin, margin, margin, margin * 2);
         card.setLayoutParams(params);
         card.setTag(new CardHolder(image, name, price));
@@ -228,7 +229,7 @@ public class CardSlidePanel extends FrameLayout {
         }
         animating = true;
         View top = cards.get(0);
-        float distance = Math.max(getWidth(), dp2px(360)) * 1.5f;
+        float distance = Math.max(getWidth(), DimensUtil.dp2px(getContext(), 360)) * 1.5f;
         top.animate()
                 .translationX(type == VANISH_TYPE_RIGHT ? distance : -distance)
                 .rotation(type == VANISH_TYPE_RIGHT ? 20 : -20)
@@ -340,10 +341,6 @@ public class CardSlidePanel extends FrameLayout {
                 break;
         }
         return true;
-    }
-
-    private int dp2px(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private static class CardHolder {
