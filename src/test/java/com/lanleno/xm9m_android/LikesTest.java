@@ -17,6 +17,7 @@ import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.adapter.MyRecyclerAdapter;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.global.Setting;
+import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.global.UserLikeData;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 import com.lanleno.xm9m_android.view.card.CardSlidePanel;
@@ -160,13 +161,13 @@ public class LikesTest {
 
     // ---------------------------------------------------------------- the Likes tab
 
-    /** The main screen on its Likes tab, once the list (or the blank page) has come. */
+    /** The main screen on its Likes tab, once the list has come (a guest's blank page shows at once). */
     private NewMainActivity openLikesTab() {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_indicator_like).performClick();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.alllike_recyclerview);
         final View blank = main.findViewById(R.id.root_relative);
-        assertTrue(TestSupport.waitFor(() -> blank.getVisibility() == View.VISIBLE
+        assertTrue(TestSupport.waitFor(() -> !User.isLogin() && blank.isShown()
                 || list.getAdapter() != null && list.getChildCount() > 1));
         return main;
     }
@@ -235,6 +236,21 @@ public class LikesTest {
         ((MyRecyclerAdapter.OnItemClickLitener) listener.get(list.getAdapter())).onCouponClick(null, 2);
         assertTrue(logged("打开优惠券：" + UserLikeData.data.get(1).getProductInfo().getOpenIid()));
         assertTrue(logged("打开优惠券失败")); // the trade SDK stand-in opens nothing
+    }
+
+    @Test
+    public void userWithNoLikesSeesTheBlankPageAndTodaysPicksOpensTheCards() {
+        assertTrue(TestSupport.login("13800000001", "123456")); // no likes
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_indicator_like).performClick();
+        TextView discover = (TextView) main.findViewById(R.id.btn_go_discover_or_login);
+        assertTrue(TestSupport.waitFor(() -> discover.isShown() && "去发现转转".equals(discover.getText().toString())));
+        TestSupport.settle(500); // the empty first page has come
+        assertTrue(discover.isShown());
+        assertEquals("一个收藏的都没有，不要这么悲催吧", ((TextView) main.findViewById(R.id.text1)).getText().toString());
+        main.findViewById(R.id.btn_go_todayrecommend).performClick();
+        Intent cards = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LikeActivity.class.getName(), cards.getComponent().getClassName());
     }
 
     @Test

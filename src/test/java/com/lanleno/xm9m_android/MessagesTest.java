@@ -263,6 +263,21 @@ public class MessagesTest {
     }
 
     @Test
+    public void myMessagesReloadEachTimeTheScreenShows() {
+        assertTrue(TestSupport.login("13800000001", "123456")); // no orders, no messages
+        int mine = FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT;
+        ActivityController<MessageActivity> first = Robolectric.buildActivity(MessageActivity.class).setup();
+        first.get().findViewById(R.id.btn_message_customer).performClick();
+        assertTrue(TestSupport.waitFor(() -> visible(page(mine), R.id.ll_message_system_none_message)));
+        first.get().finish();
+        first.pause().stop().destroy();
+        payOrders("880000000401");
+        MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        again.findViewById(R.id.btn_message_customer).performClick();
+        assertTrue(TestSupport.waitFor(() -> page(mine) != null && visible(page(mine), R.id.swipe_container) && rows(mine) == 1));
+    }
+
+    @Test
     public void badgeAndRedPointsShowNewerAndClearWhenOpened() {
         TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();

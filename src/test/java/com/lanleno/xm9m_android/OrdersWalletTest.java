@@ -262,6 +262,19 @@ public class OrdersWalletTest {
     }
 
     @Test
+    public void bindWhoseTokenRefreshFailsGivesTheButtonBack() {
+        server.setTokenLifetime(1); // login() takes a second off: the token is expired at once
+        assertTrue(TestSupport.login("13800000002", "123456"));
+        AlipayInfoActivity a = open(AlipayInfoActivity.class);
+        server.stop();
+        ((EditText) a.findViewById(R.id.et_alipay)).setText("li@mail.com");
+        ((EditText) a.findViewById(R.id.et_code)).setText("1234");
+        TextView bind = (TextView) a.findViewById(R.id.btn_bind);
+        bind.performClick();
+        assertTrue(TestSupport.waitFor(() -> "绑定".equals(bind.getText().toString()) && bind.isClickable()));
+    }
+
+    @Test
     public void exchangeToAlipay() {
         assertTrue(TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD));
         ExchangeJiFenBaoActivity a = open(ExchangeJiFenBaoActivity.class);

@@ -192,7 +192,8 @@ public class AlipayInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void notLogin() {
-
+                btnBind.setText("绑定");
+                btnBind.setClickable(true);
             }
         });
     }

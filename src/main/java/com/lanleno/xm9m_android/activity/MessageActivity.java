@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanleno.xm9m_android.R;
 import com.lanleno.xm9m_android.fragment.BaseFragment;
 import com.lanleno.xm9m_android.fragment.FragmentFactory;
+import com.lanleno.xm9m_android.fragment.MessageCustomerFragment;
 import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.global.Xm9mApplication;
 
@@ -112,6 +113,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 Xm9mApplication.messageCustomerClick();
             }
         }
+    }
+
+    /**
+     * 每次回到这里都重新加载我的消息（页面按进程缓存，只在第一次显示时自己加载）
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MessageCustomerFragment) FragmentFactory.create(FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT)).reload();
     }
 
     @Override
