@@ -175,7 +175,7 @@ public class MainScreenTest {
         View refresh = page.findViewById(R.id.swipe_container);
         // 118 products on the server: a first page of 72 fills 8 rows of nine.
         assertTrue(until(() -> rows(list) == 8));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_ad_1).getVisibility());
+        assertTrue(until(() -> page.findViewById(R.id.rl_ad_1).getVisibility() == View.VISIBLE));
         assertEquals(4, ((RecyclerView) page.findViewById(R.id.rv_ad2)).getAdapter().getItemCount());
         // The second page (46) is cut to whole rows and ends paging.
         dragToBottom(refresh, list);
@@ -205,6 +205,7 @@ public class MainScreenTest {
         Intent product = next();
         assertEquals("TmallH5BrowserActivity", target(product));
         assertTrue(product.hasExtra("product"));
+        assertTrue(until(() -> page.findViewById(R.id.iv_ad_3_1).hasOnClickListeners()));
         page.findViewById(R.id.iv_ad_3_1).performClick();
         Intent ad = next();
         assertEquals("H5BrowserActivity", target(ad));
