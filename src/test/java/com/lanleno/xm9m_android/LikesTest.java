@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanleno.xm9m_android.activity.AllLikeActivity;
 import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.LikeActivity;
 import com.lanleno.xm9m_android.activity.LoginActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,18 @@ public class LikesTest {
         assertEquals(0, Xm9mApplication.getLikeCount());
     }
 
+    @Test
+    public void wholeBatchSeenThenShowNewDealsOnlyTheNewCards() {
+        Xm9mApplication.setLikeCount(30); // all 30 cards of the first page were swiped before
+        LikeActivity activity = Robolectric.buildActivity(LikeActivity.class).setup().get();
+        View none = activity.findViewById(R.id.ll_like_none);
+        assertTrue(TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE));
+        activity.findViewById(R.id.btn_show_new).performClick();
+        CardSlidePanel panel = (CardSlidePanel) activity.findViewById(R.id.image_slide_panel);
+        assertTrue(TestSupport.waitFor(() -> topCardName(panel) != null));
+        assertEquals(topCardName((CardSlidePanel) openCards().findViewById(R.id.image_slide_panel)), topCardName(panel));
+    }
+
     // ---------------------------------------------------------------- the Likes tab
 
     /** The main screen on its Likes tab, once the list has come (a guest's blank page shows at once). */
@@ -236,6 +250,17 @@ public class LikesTest {
         ((MyRecyclerAdapter.OnItemClickLitener) listener.get(list.getAdapter())).onCouponClick(null, 2);
         assertTrue(logged("打开优惠券：" + UserLikeData.data.get(1).getProductInfo().getOpenIid()));
         assertTrue(logged("打开优惠券失败")); // the trade SDK stand-in opens nothing
+    }
+
+    @Test
+    public void oldAllLikesScreenShowsItsListAgainAfterAFailedLoad() {
+        assertTrue(TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD));
+        server.failNext("mm.customer.subscribe.get");
+        ActivityController<AllLikeActivity> c = Robolectric.buildActivity(AllLikeActivity.class).setup();
+        View list = c.get().findViewById(R.id.swipe_container);
+        assertTrue(TestSupport.waitFor(() -> list.getVisibility() == View.GONE));
+        c.pause().resume();
+        assertTrue(TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && UserLikeData.data.size() > 0));
     }
 
     @Test

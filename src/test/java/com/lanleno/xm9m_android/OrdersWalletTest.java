@@ -234,6 +234,26 @@ public class OrdersWalletTest {
     }
 
     @Test
+    public void jiFenBaoCountsAreWholeCentsTimesOneHundred() {
+        assertTrue(TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD));
+        ExchangeJiFenBaoActivity a = open(ExchangeJiFenBaoActivity.class);
+        View root = a.getWindow().getDecorView();
+        assertTrue(TestSupport.waitFor(() -> "10.40".equals(text(root, R.id.tv_balance))));
+        ((EditText) a.findViewById(R.id.et_num)).setText("9.27");
+        a.findViewById(R.id.btn_exchange).performClick();
+        assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.dialog_successful).getVisibility() == View.VISIBLE));
+        a.findViewById(R.id.btn_successful_close).performClick();
+        assertTrue(TestSupport.waitFor(() -> "1.13".equals(text(root, R.id.tv_balance))));
+        View use = open(UseBalanceActivity.class).getWindow().getDecorView();
+        assertTrue(TestSupport.waitFor(() -> text(use, R.id.tv_balance_hint).contains("1.13")));
+        assertTrue(text(use, R.id.tv_balance_hint).contains("可以兑换113个集分宝"));
+        ((EditText) a.findViewById(R.id.et_num)).setText("1.13");
+        a.findViewById(R.id.btn_exchange).performClick();
+        assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.dialog_successful).getVisibility() == View.VISIBLE));
+        assertEquals("+113集分宝", text(root, R.id.tv_add_num));
+    }
+
+    @Test
     public void bindAlipay() {
         assertTrue(TestSupport.login("13800000002", "123456"));
         AlipayInfoActivity a = open(AlipayInfoActivity.class);

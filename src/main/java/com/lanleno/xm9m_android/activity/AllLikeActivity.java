@@ -275,7 +275,7 @@ public class AllLikeActivity extends BaseActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     Toast.makeText(Xm9mApplication.getContext(), "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                    // A failed product request hides the whole list.
+                    // A failed product request hides the whole list until a later load succeeds.
                     swipeRefreshLayout.setVisibility(View.GONE);
                 }
 
@@ -285,6 +285,7 @@ public class AllLikeActivity extends BaseActivity {
                         // A non-ok code is handled as a login failure and closes the activity.
                         boolean isCodeOk = UserRequestUtil.parseCode(response);//先判断code的值
                         if (isCodeOk) {
+                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                             if (response.getData() != null) {
                                 if (response.getData().size() > 0) {
                                     if (UserLikeData.data == null) {

@@ -244,9 +244,9 @@ public class ExchangeJiFenBaoActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onError(Request request, Exception e) {
                                 LogUtil.e("error");
-                                // The JiFenBao count is the yuan amount times 100, truncated to
-                                // int, e.g. 5.5 gives 550.
-                                tvErrorText.setText("抱歉，您申请的" + (int) (num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
+                                // The JiFenBao count is the yuan amount times 100, rounded to a
+                                // whole number, e.g. 5.5 gives 550 and 1.15 gives 115.
+                                tvErrorText.setText("抱歉，您申请的" + Math.round(num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
                                 dialogError.setVisibility(View.VISIBLE);
                                 exchanging = false;
                                 btnExchange.setText("兑换");
@@ -263,8 +263,8 @@ public class ExchangeJiFenBaoActivity extends BaseActivity implements View.OnCli
                                             case 200:
                                                 LogUtil.e("提现成功");
                                                 tvSubNum.setText("-" + new DecimalFormat("0.00").format(num));
-                                                tvAddNum.setText("+" + (int) (num * 100) + "集分宝");
-                                                tvSuccessfulText.setText("恭喜，您已在美美衣橱【我的钱包】中兑换为" + (int) (num * 100) + "个集分宝到您的支付宝，在支付宝中可以进行查看并使用，祝您购物愉快。");
+                                                tvAddNum.setText("+" + Math.round(num * 100) + "集分宝");
+                                                tvSuccessfulText.setText("恭喜，您已在美美衣橱【我的钱包】中兑换为" + Math.round(num * 100) + "个集分宝到您的支付宝，在支付宝中可以进行查看并使用，祝您购物愉快。");
                                                 dialogSuccessful.setVisibility(View.VISIBLE);
                                                 break;
                                             case 40:
@@ -292,19 +292,19 @@ public class ExchangeJiFenBaoActivity extends BaseActivity implements View.OnCli
                                             case 44:
                                                 LogUtil.e("服务器繁忙");
                                                 Toast.makeText(ExchangeJiFenBaoActivity.this, "服务器繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
-                                                tvErrorText.setText("抱歉，您申请的" + (int) (num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
+                                                tvErrorText.setText("抱歉，您申请的" + Math.round(num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
                                                 dialogError.setVisibility(View.VISIBLE);
                                                 break;
                                             default:
                                                 LogUtil.e("提现失败");
-                                                tvErrorText.setText("抱歉，您申请的" + (int) (num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
+                                                tvErrorText.setText("抱歉，您申请的" + Math.round(num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
                                                 dialogError.setVisibility(View.VISIBLE);
                                                 break;
                                         }
                                     } else {
                                         // A response rejected by parseCode is reported with the
                                         // same delay message as a network error.
-                                        tvErrorText.setText("抱歉，您申请的" + (int) (num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
+                                        tvErrorText.setText("抱歉，您申请的" + Math.round(num * 100) + "个集分宝由于系统延时暂时没能成功兑现，30分钟后再试。");
                                         dialogError.setVisibility(View.VISIBLE);
                                     }
                                 }

@@ -158,8 +158,10 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                             }
 
                             // If every loaded item has already been swiped, the empty state is
-                            // shown instead of the deck.
+                            // shown instead of the deck, and those items are dropped so the next
+                            // batch does not deal them again.
                             if (totalLikeCount == data.size()) {
+                                data.clear();
                                 llLikeNone.setVisibility(View.VISIBLE);
                                 llLikeCardLayout.setVisibility(View.GONE);
                             } else {
@@ -302,6 +304,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onError(Request request, Exception e) {
                                 LogUtil.e("error");
+                                Toast.makeText(LikeActivity.this, "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -342,6 +345,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onError(Request request, Exception e) {
                                 LogUtil.e("error");
+                                Toast.makeText(LikeActivity.this, "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -104,10 +104,13 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void convert(ViewHolder holder, CustomerOrderInfoBean orderInfoBean) {
                 holder.setText(R.id.tv_store_name, orderInfoBean.getStoreName());
-                // With no image URL the image view is left untouched for this row.
+                // With no image URL the image view is cleared, so a recycled row shows no other
+                // order's image.
                 if(orderInfoBean.getImageUrl() != null){
                     SimpleDraweeView ivOrderImage = holder.getView(R.id.iv_order_image);
                     ivOrderImage.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
+                } else {
+                    ((SimpleDraweeView) holder.getView(R.id.iv_order_image)).setImageURI(null);
                 }
                 // The dashed line view is drawn in a software layer, because dash path effects are
                 // commonly not rendered under hardware acceleration.

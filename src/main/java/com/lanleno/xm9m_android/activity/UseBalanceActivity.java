@@ -66,9 +66,9 @@ public class UseBalanceActivity extends BaseActivity implements View.OnClickList
             btnExchangeJifenbao.setBackgroundResource(R.drawable.usebalance_colorful_btn_bg);
             ivExchangeJifenbao.setImageResource(R.drawable.usebalance_colorful_log);
             tvExchangeJifenbao.setTextColor(0xFFED5660);
-            // The jifenbao count is the balance times 100, with the int cast dropping any
-            // remainder. For example, 2.5 gives 250.
-            tvBalanceHint.setText("您可使用的余额为￥" + new DecimalFormat("0.00").format(User.getBalance()) + "，可以兑换" + (int) (User.getBalance() * 100) + "个集分宝，满￥1元即可兑换集分宝。");
+            // The jifenbao count is the balance times 100, rounded to a whole number. For
+            // example, 2.5 gives 250 and 1.13 gives 113.
+            tvBalanceHint.setText("您可使用的余额为￥" + new DecimalFormat("0.00").format(User.getBalance()) + "，可以兑换" + Math.round(User.getBalance() * 100) + "个集分宝，满￥1元即可兑换集分宝。");
             canExchange = true;
 
         } else {
