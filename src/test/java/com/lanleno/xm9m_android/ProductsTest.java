@@ -18,7 +18,9 @@ import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.ClassifyActivity;
 import com.lanleno.xm9m_android.activity.ClassifyFilterActivity;
 import com.lanleno.xm9m_android.activity.ClassifyFilterSecondActivity;
+import com.lanleno.xm9m_android.activity.CommodityListActivity;
 import com.lanleno.xm9m_android.activity.NewMainActivity;
+import com.lanleno.xm9m_android.activity.SpecialSubjectDetailActivity;
 import com.lanleno.xm9m_android.activity.SplashActivity;
 import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.bean.BrandInfoBean;
@@ -57,6 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import server.Xm9mServer;
 
@@ -281,6 +284,66 @@ public class ProductsTest {
     }
 
     @Test
+    public void lateAndFailedAnswersNeitherMixSortsNorSkipAPageNorBreakTheFilter() {
+        ClassifyActivity a = openCategory("sel_hot");
+        GridView grid = a.findViewById(R.id.activity_classify_gridview);
+        String products = "mm.category.custom.products.get";
+        // A next page still on its way when the sort changes is not added to the new sort's list.
+        CountDownLatch late = server.holdNext(products);
+        pullUp(a, grid);
+        TestSupport.settle(300);
+        a.findViewById(R.id.radio_volume).performClick();
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data != null));
+        late.countDown();
+        TestSupport.settle(500);
+        assertEquals(firstPage("volume", "desc"), ids(ClassifyActivity.data));
+
+        // A next page that fails is asked for again by the next pull.
+        server.failNext(products);
+        pullUp(a, grid);
+        assertTrue(TestSupport.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        pullUp(a, grid);
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data.size() == 67));
+
+        // A filter confirmed after a failed sort reload loads that sort's list.
+        int toasts = ShadowToast.shownToastCount();
+        server.failNext(products);
+        a.findViewById(R.id.radio_newest).performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        ClassifyFilterActivity f = openFilter(a).get();
+        f.findViewById(R.id.button_sure).performClick();
+        shadowOf(a).receiveResult(new Intent(a, ClassifyFilterActivity.class), shadowOf(f).getResultCode(), null);
+        assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data != null));
+        assertEquals(firstPage("newest", "desc"), ids(ClassifyActivity.data));
+    }
+
+    @Test
+    public void subjectPageDropsALateNextPageOfTheSortItLeft() {
+        Intent intent = new Intent().putExtra("state", 2).putExtra("code", "s01");
+        SpecialSubjectDetailActivity s = Robolectric.buildActivity(SpecialSubjectDetailActivity.class, intent).setup().get();
+        loaded(s, () -> SpecialSubjectDetailActivity.data != null);
+        View newest = s.findViewById(R.id.button_new);
+        CountDownLatch late = server.holdNext("mm.subject.products.get");
+        pullUp(s, (GridView) s.findViewById(R.id.activity_classify_gridview));
+        TestSupport.settle(300);
+        newest.performClick();
+        assertTrue(TestSupport.waitFor(() -> !SpecialSubjectDetailActivity.data.isEmpty()));
+        late.countDown();
+        TestSupport.settle(500);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no "no more" for the newest list, which was not paged
+    }
+
+    @Test
+    public void screensWithoutTheirCategoryOrSubjectOpenEmptyAndALonePercentTitleShowsAsItIs() {
+        ClassifyActivity c = Robolectric.buildActivity(ClassifyActivity.class, new Intent()).setup().get();
+        assertNull(((GridView) c.findViewById(R.id.activity_classify_gridview)).getAdapter());
+        SpecialSubjectDetailActivity s = Robolectric.buildActivity(SpecialSubjectDetailActivity.class, new Intent()).setup().get();
+        assertNull(((GridView) s.findViewById(R.id.activity_classify_gridview)).getAdapter());
+        CommodityListActivity l = Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("title", "满199减20%")).setup().get();
+        assertEquals("满199减20%", text(l, R.id.tv_title));
+    }
+
+    @Test
     public void serverFiltersSortsAndPagesProductsAndBrands() {
         ProductProductsRequestBean request = new ProductProductsRequestBean(1, 2, "BLOOM,cici", "bao,yundong", "price", "asc", 88, 247);
         ProductsInfoBean first = fetch(request.toString(), ProductsInfoBean.class);
@@ -339,8 +402,13 @@ public class ProductsTest {
     private void sort(ClassifyActivity a, View button, String sort, String order) {
         tap(button);
         assertTrue(TestSupport.waitFor(() -> ClassifyActivity.data != null));
-        assertEquals(ids(fetch(new CategoryCustomProductsRequestBean(null, "sel_hot", 1, 63, sort, order).toString(),
-                ProductsInfoBean.class).getData()), ids(ClassifyActivity.data));
+        assertEquals(firstPage(sort, order), ids(ClassifyActivity.data));
+    }
+
+    /** The ids of the server's first page of sel_hot in that sort. */
+    private static List<Long> firstPage(String sort, String order) {
+        return ids(fetch(new CategoryCustomProductsRequestBean(null, "sel_hot", 1, 63, sort, order).toString(),
+                ProductsInfoBean.class).getData());
     }
 
     /** A tap: a SortButton turns on the touch itself, other buttons on the click. */

@@ -352,6 +352,7 @@ public class ClassifyActivity extends BaseActivity
 			}
 			isSelection = intent.getBooleanExtra("isSelection",false);
 		}
+		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.activity_classify_gridview);
 		if(classifyBean != null)
 		{
 			if(isSelection){
@@ -363,7 +364,6 @@ public class ClassifyActivity extends BaseActivity
 			}
 			LogUtil.e(requestBean.toString());
 
-			gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.activity_classify_gridview);
 			final CategoryBean finalClassifyBean = classifyBean;
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
@@ -619,7 +619,8 @@ public class ClassifyActivity extends BaseActivity
 				swipeContainer.setRefreshing(true);
 			}
 		});
-		new OkHttpRequest.Builder().url(requestBean.toString()).get(new ResultCallback<ProductsInfoBean>()
+		final String url = requestBean.toString();
+		new OkHttpRequest.Builder().url(url).get(new ResultCallback<ProductsInfoBean>()
 		{
 			@Override
 			public void onError(Request request, Exception e)
@@ -633,8 +634,13 @@ public class ClassifyActivity extends BaseActivity
 						swipeContainer.setLoading(false);
 					}
 				});
-				// Only a failure before any response closes the screen. Later failures just toast
-				// and stop the spinners.
+				// A failed next page is given back, so the next pull asks for it again.
+				if (url.equals(requestBean.toString()) && requestBean.getCurrentPage() > 1)
+				{
+					requestBean.setCurrentPage(requestBean.getCurrentPage() - 1);
+				}
+				// Only a failure before any response closes the screen. Later failures toast and
+				// stop the spinners.
 				if(firstIn){
 					finish();
 				}
@@ -644,6 +650,11 @@ public class ClassifyActivity extends BaseActivity
 			public void onResponse(final ProductsInfoBean response)
 			{
 				firstIn=false;
+				// A late answer for a page, sort or filter no longer asked for is dropped.
+				if (!url.equals(requestBean.toString()))
+				{
+					return;
+				}
 				// A null data field changes nothing, but the spinners are still stopped below.
 				if (response.getData() != null)
 				{
@@ -813,8 +824,11 @@ public class ClassifyActivity extends BaseActivity
 		}
 		
 		// Cleared, not nulled, so the new first page is appended to the list the adapter already
-		// holds.
-		data.clear();
+		// holds. A list that a failed sort reload left null is built anew by the response.
+		if (data != null)
+		{
+			data.clear();
+		}
 		adapter.notifyDataSetChanged();
 		requestBean.setCurrentPage(1);
 		// Stop any running load before the pager is re-installed and page 1 is requested.

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.okhttp.Request;
@@ -76,9 +77,10 @@ public class ClassifyFilterSecondActivity extends BaseActivity implements View.O
                     .get(new ResultCallback<BrandInfoListBean>() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            // A failed request only logs; the header and list stay empty and
-                            // nothing retries until the screen is opened again.
+                            // A failed request is told to the user; the header and list stay
+                            // empty and nothing retries until the screen is opened again.
                             LogUtil.d("************请求错误***********");
+                            Toast.makeText(ClassifyFilterSecondActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -74,11 +74,12 @@ public class CommodityListActivity extends BaseActivity {
             String url = intent.getStringExtra("url");
             //规避URL特殊字符
             if (!TextUtils.isEmpty(title)) {
-                // Only a title containing % is decoded; decoding also turns + into a space.
+                // Only a title containing % is decoded; decoding also turns + into a space. A %
+                // that starts no escape, as in "满199减20%", leaves the title as it is.
                 if (title.contains("%")) {
                     try {
                         title = URLDecoder.decode(title, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }

@@ -152,6 +152,7 @@ public class SpecialSubjectDetailActivity extends BaseActivity {
                 subjectInfoBean = getIntent().getParcelableExtra("subjectInfoBean");
             }
         }
+        gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.activity_classify_gridview);
         // The request bean, grid, header and sort tabs are set up only when a subject bean was
         // found.
         if (subjectInfoBean != null) {
@@ -160,7 +161,6 @@ public class SpecialSubjectDetailActivity extends BaseActivity {
             LogUtil.e(requestBean.toString());
 
             //头部数据
-            gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.activity_classify_gridview);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -290,11 +290,15 @@ public class SpecialSubjectDetailActivity extends BaseActivity {
         });
         // The URL is requestBean.toString(), so the current page and sort always decide what is
         // fetched.
-        new OkHttpRequest.Builder().url(requestBean.toString()).get(new ResultCallback<SubjectProductListBean>() {
+        final String url = requestBean.toString();
+        new OkHttpRequest.Builder().url(url).get(new ResultCallback<SubjectProductListBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 // On failure the list is kept and both the refresh and load indicators are
-                // stopped.
+                // stopped. A failed next page is given back, so the next pull asks for it again.
+                if (url.equals(requestBean.toString()) && requestBean.getCurrentPage() > 1) {
+                    requestBean.setCurrentPage(requestBean.getCurrentPage() - 1);
+                }
                 Toast.makeText(SpecialSubjectDetailActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 swipeContainer.post(new Runnable() {
                     @Override
@@ -307,6 +311,10 @@ public class SpecialSubjectDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(SubjectProductListBean subjectProductListBean) {
+                // A late answer for a page or sort no longer asked for is dropped.
+                if (!url.equals(requestBean.toString())) {
+                    return;
+                }
                 if (subjectProductListBean != null) {
                     SubjectInfoBean subjectInfo = subjectProductListBean.getSubjectInfo();
                     if (subjectInfo!=null){
