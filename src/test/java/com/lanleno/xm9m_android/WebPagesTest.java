@@ -2,14 +2,18 @@ package com.lanleno.xm9m_android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanleno.xm9m_android.activity.BaseBrowserActivity;
 import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.BrowserActivity;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -226,6 +231,36 @@ public class WebPagesTest {
         Intent home = next(page);
         assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(99, ((VersionInfoBean) home.getParcelableExtra("versionInfoBean")).getInnerVersion());
+    }
+
+    /** A failed request of a page (the main frame) or of one of its images, as API 23+ reports it. */
+    private static void failRequest(Activity page, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebPagesTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, // only isForMainFrame and getUrl are asked
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(Url.H5_HOST + "event.html") : mainFrame);
+        client(page).onReceivedError(webView(page), request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageButAFailedPageShowsTheReloadOverlay() {
+        Activity[] pages = {openH5(Url.H5_HOST + "event.html"), open(TmallH5BrowserActivity.class,
+                new Intent().putExtra("product", new Gson().fromJson("{\"id\":1001}", ProductBean.class)))};
+        for (Activity page : pages) {
+            failRequest(page, false);
+            assertEquals(View.GONE, page.findViewById(R.id.rl_reload).getVisibility());
+            failRequest(page, true);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.rl_reload).getVisibility());
+        }
     }
 
     // ---------------------------------------------------------------- SpecialSubjectDetailActivity

@@ -121,6 +121,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_get_code:
+                if (time != null) {
+                    time.cancel();
+                }
                 // The countdown runs 60000 ms with 1000 ms ticks and starts before the request, so
                 // the button is locked while the request is in flight.
                 time = new TimeCount(60000, 1000);
@@ -226,6 +229,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void notLogin() {
+                    btnConfirm.setEnabled(true);
+                    btnConfirm.setText("确定");
                 }
             });
         }
@@ -249,6 +254,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             Toast.makeText(this, "验证码为4位数字", Toast.LENGTH_SHORT).show();
         }
         return valid;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /* 定义一个倒计时的内部类 */

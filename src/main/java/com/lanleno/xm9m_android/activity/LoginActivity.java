@@ -59,7 +59,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Default result for every exit except a successful login, which replaces it with 10
-        // before finishing.
+        // before finishing, and the register button, which leaves the result to the register
+        // screen.
         setResult(11);
         setContentView(R.layout.activity_login);
         initView();
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 0) {
+                if (s.length() == 0) {
                     ivTextClear.setVisibility(View.GONE);
                 } else {
                     ivTextClear.setVisibility(View.VISIBLE);
@@ -183,7 +184,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_register:
                 Intent registerIntent = new Intent(Xm9mApplication.getContext(), RegisterActivity.class);
-                startActivityForResult(registerIntent, 11);
+                // This screen closes, so the register screen's result goes to this screen's caller.
+                registerIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(registerIntent);
                 finish();
                 break;
         }

@@ -132,6 +132,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_get_code:
                 if (checkPhoneNum()) {
+                    if (time != null) {
+                        time.cancel();
+                    }
                     // 60000 ms total with 1000 ms ticks. The label is the whole seconds left, so
                     // 45800 ms remaining shows "45秒".
                     time = new TimeCount(60000, 1000);
@@ -292,6 +295,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // comes back to the foreground.
         if(User.isLogin()){
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
         }
     }
 

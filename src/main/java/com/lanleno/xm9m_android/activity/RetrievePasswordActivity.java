@@ -109,6 +109,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_get_code :
                 if(checkPhoneNum()){
+                    if (time != null) {
+                        time.cancel();
+                    }
                     // The countdown starts before the captcha request is sent, so the button is
                     // locked at once. A result other than 200 cancels the countdown and restores
                     // the button.
@@ -271,6 +274,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         // This screen closes itself whenever it resumes with a user logged in.
         if(User.isLogin()) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
         }
     }
 }

@@ -50,6 +50,7 @@ import com.lanleno.xm9m_android.view.ScrollWebView;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class TmallH5BrowserActivity extends BaseActivity implements View.OnClickListener {
 
@@ -642,7 +643,7 @@ public class TmallH5BrowserActivity extends BaseActivity implements View.OnClick
             // True between onPageStarted and onPageFinished; a pending spinner delay that wakes
             // while this is true leaves the spinner running.
             private boolean isload = false;
-            private int threadCount = 0;//记录进行中的线程数
+            private final AtomicInteger threadCount = new AtomicInteger();//记录进行中的线程数
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -753,10 +754,10 @@ public class TmallH5BrowserActivity extends BaseActivity implements View.OnClick
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            threadCount++;
+                            threadCount.incrementAndGet();
                             SystemClock.sleep(1000);
-                            threadCount--;
-                            if (!isload && threadCount == 0) {
+                            threadCount.decrementAndGet();
+                            if (!isload && threadCount.get() == 0) {
                                 // setRefreshing touches a view, so it is posted to the main thread
                                 // instead of being called from this worker thread.
                                 Xm9mApplication.getMainHandler().post(new Runnable() {
@@ -780,12 +781,13 @@ public class TmallH5BrowserActivity extends BaseActivity implements View.OnClick
             }
 
             // On API 23+ the super call forwards main-frame errors to the int overload below, so
-            // one failure can run both handlers. A connect error on API 23+ is only logged and the
-            // spinner keeps going; any other error stops it and shows the reload overlay.
+            // one failure can run both handlers. A connect error or a failed sub-resource (an
+            // image, a script) on API 23+ is only logged and the spinner keeps going; any other
+            // error stops it and shows the reload overlay.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error.getErrorCode() == ERROR_CONNECT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (error.getErrorCode() == ERROR_CONNECT || !request.isForMainFrame())) {
                     LogUtil.e("onReceivedError::" + error.getErrorCode() + "::" + error.getDescription());
                 } else {
                     if (swipeContainer != null) {
