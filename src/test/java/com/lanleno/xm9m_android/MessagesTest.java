@@ -263,6 +263,21 @@ public class MessagesTest {
     }
 
     @Test
+    public void myMessagesPageRefusedForAStaleTokenIsAskedAgain() {
+        TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
+        payOrders("880000000211,880000000212,880000000213,880000000214,880000000215,880000000216"); // 21 messages
+        Robolectric.buildActivity(MessageActivity.class).setup().get().findViewById(R.id.btn_message_customer).performClick();
+        int mine = FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT;
+        assertTrue(TestSupport.waitFor(() -> rows(mine) == 20));
+        String token = User.getAccess_token();
+        server.expireToken(token);
+        loadMore(mine); // refused: the app gets a new token
+        assertTrue(TestSupport.waitFor(() -> !token.equals(User.getAccess_token())));
+        loadMore(mine);
+        assertTrue(TestSupport.waitFor(() -> rows(mine) == 21));
+    }
+
+    @Test
     public void myMessagesReloadEachTimeTheScreenShows() {
         assertTrue(TestSupport.login("13800000001", "123456")); // no orders, no messages
         int mine = FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT;

@@ -94,7 +94,7 @@ public class MessageCustomerFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent loginIntent = new Intent(Xm9mApplication.getContext(), LoginActivity.class);
                 // Request code 10 is not checked when the result comes back. Any returning result
-                // re-runs judgeView and requestData.
+                // re-runs judgeView and reloads from the first page.
                 startActivityForResult(loginIntent, 10);
             }
         });
@@ -226,6 +226,11 @@ public class MessageCustomerFragment extends BaseFragment {
 
                                                 //展示时替换回车
                                                 tvMessageSystemText.setText(messageInfoBean.getContent().replaceAll("<br>", "\n"));
+                                                // A recycled row may still be expanded for the message it showed before
+                                                tvMessageSystemText.setMaxLines(2);
+                                                ivArrowsDown.setVisibility(View.VISIBLE);
+                                                ivArrowsUp.setVisibility(View.GONE);
+                                                tvShow.setText("展开详情");
 
                                                 //根据箭头的可见状态切换展开和收起
                                                 tvShow.setOnClickListener(new View.OnClickListener() {
@@ -271,6 +276,10 @@ public class MessageCustomerFragment extends BaseFragment {
                                     swipeContainer.setVisibility(View.GONE);
                                 }
 
+                            } else if (!UserRequestUtil.parseCode(response) || response.getData() == null) {
+                                // This page did not come (e.g. a refused token): the page goes back, so
+                                // the next load asks for it again.
+                                requestBean.setCurrentPage(Math.max(1, requestBean.getCurrentPage() - 1));
                             } else if (response.getData().isEmpty()) {
                                 //没有数据了
                                 swipeContainer.setOnLoadListener(null);
@@ -379,7 +388,7 @@ public class MessageCustomerFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (view != null) {
             judgeView();
-            requestData();
+            reload();
             if (User.isLogin()) {
                 // The click is recorded only when the user has come back logged in.
                 Xm9mApplication.messageCustomerClick();

@@ -136,24 +136,30 @@ public class MessageEventFragment extends BaseFragment {
                                 TextView tvMessage = holder.getView(R.id.tv_message);
                                 LinearLayout llMessage = holder.getView(R.id.ll_message);
 
-                                // Each field is set only when the bean has a value for it. A null
-                                // field leaves that view as it was.
+                                // Each field is set from the bean; a null field empties its view,
+                                // which a recycled row may have filled for another message.
                                 if (messageActivityBean.getImgUrl() != null) {
                                     //显示图片
                                     ivMessage.setImageURI(Uri.parse(messageActivityBean.getImgUrl()));
+                                } else {
+                                    ivMessage.setImageURI((Uri) null);
                                 }
 
                                 if (messageActivityBean.getStartTime() != null) {
                                     tvTime.setText(messageActivityBean.getStartTime());
 
+                                } else {
+                                    tvTime.setText("");
                                 }
 
                                 if (messageActivityBean.getContent() != null) {
                                     tvMessage.setText(messageActivityBean.getContent());
+                                } else {
+                                    tvMessage.setText("");
                                 }
 
-                                // Rows without a click URL get no click listener. The URL is
-                                // copied into a final local so the listener can use it.
+                                // Rows without a click URL lose any listener a recycled row had.
+                                // The URL is copied into a final local so the listener can use it.
                                 if (messageActivityBean.getClickUrl() != null) {
 
                                     //点击在内置浏览器中打开活动页面
@@ -170,6 +176,8 @@ public class MessageEventFragment extends BaseFragment {
                                             startActivity(intent);
                                         }
                                     });
+                                } else {
+                                    llMessage.setOnClickListener(null);
                                 }
 
 

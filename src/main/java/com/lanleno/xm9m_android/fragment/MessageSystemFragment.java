@@ -168,11 +168,11 @@ public class MessageSystemFragment extends BaseFragment{
                             adapter.notifyDataSetChanged();
                         }
                         success("");
+                        // Cleared when the page arrives, not right after queueing, so no second load starts meanwhile
+                        swipeContainer.setRefreshing(false);
+                        swipeContainer.setLoading(false);
                     }
                 });
-        // Runs right after the request is issued, whatever the callbacks later do.
-        swipeContainer.setRefreshing(false);
-        swipeContainer.setLoading(false);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
 
         /**
          * Fills one row. The creation day is followed by 下单, and the order id follows 订单号：. A null
-         * image URL leaves the image view as it was.
+         * image URL empties the image view, which a recycled row may have filled for another order.
          */
         @Override
         public void convert(ViewHolder holder, CustomerOrderInfoBean o) {
@@ -170,6 +170,8 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
             tv_myorder_num.setText("订单号：" + o.getOrderId());
             if (o.getImageUrl() != null) {
                 iv_myorder_image.setImageURI(Uri.parse(o.getImageUrl()));
+            } else {
+                iv_myorder_image.setImageURI((Uri) null);
             }
             // A listener is set on every bind, so recycled rows never keep an old one. It opens
             // the feedback screen without passing this row's order.
