@@ -222,7 +222,8 @@ public class MessagesTest {
         TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD); // six more orders: 21 messages
         payOrders("880000000211,880000000212,880000000213,880000000214,880000000215,880000000216"); // 201 is seeded for another user
         User.exitUser();
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity messages = screen.get();
         messages.findViewById(R.id.btn_message_customer).performClick();
         int mine = FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT;
         View page = page(mine);
@@ -230,9 +231,13 @@ public class MessagesTest {
         page.findViewById(R.id.btn_login).performClick();
         ShadowActivity.IntentForResult login = shadowOf(messages).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        screen.pause();
         assertTrue(TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD));
         shadowOf(messages).receiveResult(login.intent, 10, null);
+        screen.resume(); // the first page is listed once
         assertTrue(TestSupport.waitFor(() -> visible(page, R.id.swipe_container) && rows(mine) == 20));
+        TestSupport.settle(500);
+        assertEquals(20, rows(mine));
         assertFalse(visible(page, R.id.ll_message_customer_not_login));
         loadMore(mine);
         assertTrue(TestSupport.waitFor(() -> rows(mine) == 21));

@@ -1,5 +1,6 @@
 package com.lanleno.xm9m_android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -24,6 +25,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private TextView btnMessageEvent, btnMessageCustomer;
     private View viewIndicatorEvent, viewIndicatorCustomer;
     private ViewPager vpMessageViewpager;
+    private boolean reloadedByResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,12 +118,25 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
+     * 登录页带结果回来时，我的消息已在自己的onActivityResult里重新加载，这次onResume不再加载
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        reloadedByResult = true;
+    }
+
+    /**
      * 每次回到这里都重新加载我的消息（页面按进程缓存，只在第一次显示时自己加载）
      */
     @Override
     protected void onResume() {
         super.onResume();
-        ((MessageCustomerFragment) FragmentFactory.create(FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT)).reload();
+        if (reloadedByResult) {
+            reloadedByResult = false;
+        } else {
+            ((MessageCustomerFragment) FragmentFactory.create(FragmentFactory.MESSAGE_CUSTOMER_FRAGMENT)).reload();
+        }
     }
 
     @Override
