@@ -16,6 +16,8 @@ import com.lanleno.xm9m_android.activity.BigImgActivity;
 import com.lanleno.xm9m_android.activity.BrandDetailActivity;
 import com.lanleno.xm9m_android.activity.BrandDetailFilterActivity;
 import com.lanleno.xm9m_android.activity.BrandPageActivity;
+import com.lanleno.xm9m_android.activity.BrandPageDetialActivity;
+import com.lanleno.xm9m_android.activity.BrandPageDetialFilterActivity;
 import com.lanleno.xm9m_android.activity.BrandSaleFilterActivity;
 import com.lanleno.xm9m_android.activity.NewMainActivity;
 import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
@@ -23,8 +25,11 @@ import com.lanleno.xm9m_android.bean.BrandDetailBean;
 import com.lanleno.xm9m_android.bean.BrandInfoBean;
 import com.lanleno.xm9m_android.bean.BrandInfoListBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
+import com.lanleno.xm9m_android.bean.ProductsInfoBean;
 import com.lanleno.xm9m_android.bean.request.BrandDetailRequestBean;
 import com.lanleno.xm9m_android.bean.request.BrandListRequestBean;
+import com.lanleno.xm9m_android.bean.request.ProductProductsRequestBean;
+import com.lanleno.xm9m_android.bean.request.ProductsRequestBean;
 import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.GlobalVariable;
 import com.lanleno.xm9m_android.global.Setting;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import server.Xm9mServer;
 
@@ -55,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Brand directory (BrandPageActivity), brand page (BrandDetailActivity) and its filter, brand-sale style filter. */
+/** Brand directory (BrandPageActivity), brand page (BrandDetailActivity) and its filter, brand-sale style filter, older brand page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest {
 
@@ -245,6 +251,56 @@ public class BrandsTest {
         int bags = categories.indexOfChild(row);
         categories.getAdapter().getView(0, row, categories); // now "全部", which is not ticked
         assertTrue(GlobalVariable.brandDetaileClassifyFilterData.get(bags).getIsChecked());
+
+        GridView grid2 = Robolectric.buildActivity(BrandPageDetialFilterActivity.class,
+                new Intent().putExtra("brandCode", "bloom")).setup().get()
+                .findViewById(R.id.brandpage_detialfilter_gridview);
+        assertTrue(TestSupport.waitFor(() -> grid2.getAdapter() != null));
+        box(grid2, "包包").performClick();
+        row = (View) box(grid2, "包包").getParent();
+        bags = grid2.indexOfChild(row);
+        grid2.getAdapter().getView(bags == 0 ? 1 : 0, row, grid2);
+        assertTrue(GlobalVariable.brandPageFilterData.get(bags).getIsChecked());
+    }
+
+    @Test
+    public void brandPageDropsTheAnswerOfASortLeftBehindAndAsksAgainForAFailedPage() {
+        BrandDetailActivity b = openBrand("bloom");
+        CountDownLatch late = server.holdNext("mm.brand.detail.get");
+        ProductsTest.tap(b.findViewById(R.id.sb_sort_count)); // its answer comes after the filter's
+        TestSupport.settle(300);
+        BrandDetailFilterActivity f = openFilter(b);
+        box(f.findViewById(R.id.grid_view), "包包").performClick();
+        f.findViewById(R.id.btn_sure).performClick();
+        applyFilter(b, f);
+        late.countDown();
+        TestSupport.settle(500);
+        assertEquals(expected(new BrandDetailRequestBean(1, 72, "bloom", "bao", "volume", "desc", null, null)), ids(BrandDetailActivity.data));
+        nextPageFailsAndIsAskedAgain(b, b.findViewById(R.id.gridView), 0, "mm.brand.detail.get");
+    }
+
+    @Test
+    public void olderBrandPageDropsTheAnswerOfASortLeftBehindAndAsksAgainForAFailedPage() {
+        BrandInfoBean bloom = null;
+        for (BrandInfoBean brand : fetch(new BrandListRequestBean(1, 99, null, null, 0, "hottest", "desc").toString(),
+                BrandInfoListBean.class).getData()) {
+            bloom = "bloom".equals(brand.getCode()) ? brand : bloom;
+        }
+        BrandPageDetialActivity p = Robolectric.buildActivity(BrandPageDetialActivity.class,
+                new Intent().putExtra("brandInfoBean", bloom)).setup().get();
+        ProductsTest.loaded(p, () -> BrandPageDetialActivity.data != null);
+        CountDownLatch late = server.holdNext("mm.product.products.get");
+        p.findViewById(R.id.button_new).performClick(); // its answer comes after hot is chosen again
+        TestSupport.settle(300);
+        p.findViewById(R.id.button_hot).performClick();
+        List<Long> hot = ids(fetch(new ProductProductsRequestBean("bloom", null, 1, 63, "hottest", "desc").toString(),
+                ProductsInfoBean.class).getData());
+        assertTrue(TestSupport.waitFor(() -> ids(BrandPageDetialActivity.data).equals(hot)));
+        late.countDown();
+        TestSupport.settle(500);
+        assertEquals(hot, ids(BrandPageDetialActivity.data));
+        GridView grid = p.findViewById(R.id.activity_classify_gridview);
+        nextPageFailsAndIsAskedAgain(p, grid, grid.getNumColumns(), "mm.product.products.get"); // a header row first
     }
 
     // ---------------------------------------------------------------- helpers
@@ -269,6 +325,16 @@ public class BrandsTest {
         BrandDetailActivity b = Robolectric.buildActivity(BrandDetailActivity.class, opened(a)).setup().get();
         ProductsTest.loaded(b, () -> BrandDetailActivity.data != null);
         return b;
+    }
+
+    /** A next page that fails is asked for again: a product opened then pages on from the last page shown. */
+    private void nextPageFailsAndIsAskedAgain(android.app.Activity a, GridView grid, int first, String endpoint) {
+        int toasts = ShadowToast.shownToastCount();
+        server.failNext(endpoint);
+        ProductsTest.pullUp(a, grid);
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        grid.performItemClick(null, first, first);
+        assertEquals(1, ((ProductsRequestBean) opened(a).getParcelableExtra("requestBean")).getCurrentPage());
     }
 
     private static Intent opened(android.app.Activity a) {
@@ -309,7 +375,7 @@ public class BrandsTest {
         assertTrue(f.isFinishing());
         assertEquals(2, shadowOf(f).getResultCode());
         shadowOf(b).receiveResult(new Intent(b, BrandDetailFilterActivity.class), 2, null);
-        assertTrue(TestSupport.waitFor(() -> !BrandDetailActivity.data.isEmpty()));
+        assertTrue(TestSupport.waitFor(() -> BrandDetailActivity.data != null && !BrandDetailActivity.data.isEmpty()));
     }
 
     /** The check box shown for the named item of a filter grid. */

@@ -171,15 +171,6 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
             brandInfo = intent.getParcelableExtra("brandInfo");
 
         }
-        if(tv_brand_detail_info.getText().length()<60){
-            tv_brand_detail_info.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
-        }else {
-            tv_brand_detail_info.setOnClickListener(this);
-        }
         if (brandInfo != null) {
             if (!TextUtils.isEmpty(brandInfo.getTitle())) {
                 tv_title.setText(brandInfo.getTitle());
@@ -200,20 +191,31 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         }
         btnBack.setOnClickListener(this);
         tv_brand_detail_info.setOnClickListener(this);
+        if(tv_brand_detail_info.getText().length()<60){
+            tv_brand_detail_info.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        }else {
+            tv_brand_detail_info.setOnClickListener(this);
+        }
         ll_brand_detail_close_info.setOnClickListener(this);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (data != null) {
                     ProductBean product = data.get(position);
-                    LogUtil.e("brandInfo.getId()"+brandInfo.getId());
+                    // A page opened from a banner link has brand info only once a response brought it
+                    long brandId = brandInfo != null ? brandInfo.getId() : 0;
+                    LogUtil.e("brandInfo.getId()"+brandId);
                     // 添加统计关联数据
                     StatisticsBean statisticsBean = new StatisticsBean(
                             2,
                             3,
                             1,
                             product.getId(),
-                            brandInfo.getId());
+                            brandId);
                     Xm9mApplication.statisticsDao.add(statisticsBean);
                     if (Setting.bigImageIsShow) {
                         Intent intent = new Intent(Xm9mApplication.getContext(),
@@ -224,7 +226,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("fromBrandPage",true);
 
                         intent.putExtra("parentPageId", 11);
-                        intent.putExtra("parentTgtId",brandInfo.getId());
+                        intent.putExtra("parentTgtId",brandId);
                         startActivityForResult(intent, 1);
                     } else {
                         Intent intent = new Intent(Xm9mApplication.getContext(), TmallH5BrowserActivity.class);
@@ -308,6 +310,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 
     // 请求数据
     private boolean isReload = false;
+    // Number of the latest request; an answer to an earlier one (a sort or filter since changed) is dropped.
+    private int requestCount;
 
     /**
      * Fetches the page described by requestBean. The result either replaces the grid or is
@@ -325,14 +329,22 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         });
         // The request URL is built from requestBean, so page, sort, category and price set on it
         // before this call decide what is fetched.
+        final int count = ++requestCount;
         new OkHttpRequest.Builder().url(requestBean.toString())
                 .get(new ResultCallback<BrandDetailBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (count != requestCount) {
+                            return;
+                        }
 
                         // A failed request clears the pending-refresh flag and stops both
-                        // indicators. The current data stays in place.
+                        // indicators. The current data stays in place, and a failed next page is
+                        // asked for again on the next load.
                         isReload = false;
+                        if (requestBean.getCurrentPage() > 1) {
+                            requestBean.setCurrentPage(requestBean.getCurrentPage() - 1);
+                        }
                         Toast.makeText(BrandDetailActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         swipe_container.post(new Runnable() {
                             @Override
@@ -346,6 +358,9 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(BrandDetailBean response) {
+                        if (count != requestCount) {
+                            return;
+                        }
                         // Header fields from the response are used only when the intent supplied
                         // no brandInfo. Values passed in by the caller take precedence.
                         if (response.getBrandInfo() != null && brandInfo == null) {
@@ -723,9 +738,12 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // Clears the list in place instead of nulling it. The page-1 response then takes the
         // append branch and fills the adapter's existing list. An empty first page shows the "no
-        // more" toast and stops paging. Expects data and adapter to exist from an earlier load.
-        this.data.clear();
-        adapter.notifyDataSetChanged();
+        // more" toast and stops paging. With nothing loaded yet (a failed first load, or a sort
+        // whose answer has not come) data is null and the response builds the list.
+        if (data != null) {
+            this.data.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         requestBean.setCurrentPage(1);
 

@@ -134,8 +134,8 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                                 // Copied so that removing the header items below leaves the
                                 // response's own list untouched.
                                 data = new ArrayList<>(response.getData());
-                                // With fewer than eight brands nothing is bound to the list or the
-                                // header, and the overlay is still hidden.
+                                // With fewer than eight brands the header stays empty and all of
+                                // them are listed.
                                 if(data.size() >= 8){
                                     headerData = new ArrayList<BrandInfoBean>();
                                     // Always removes index 0, eight times. The first eight brands
@@ -155,6 +155,7 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                                         ivBrandImage7.setImageURI(Uri.parse(headerData.get(6).getLogoImageUrl()));
                                         ivBrandImage8.setImageURI(Uri.parse(headerData.get(7).getLogoImageUrl()));
                                     }
+                                }
                                     //获取按拼音排序的首字母
                                     fillNameAndSort();
                                     if(nameAdapter == null){
@@ -198,7 +199,6 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                                             tv_index.setVisibility(View.GONE);
                                         }
                                     });
-                                }
                             }
                         }
                     });

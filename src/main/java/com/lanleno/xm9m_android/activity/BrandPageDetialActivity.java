@@ -80,6 +80,8 @@ public class BrandPageDetialActivity extends BaseActivity {
     public static ArrayList<ProductBean> data;
     private View backTable;
     private boolean isBackTableShow = false;
+    // Number of the latest request; an answer to an earlier one (a sort or filter since changed) is dropped.
+    private int requestCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -323,9 +325,17 @@ public class BrandPageDetialActivity extends BaseActivity {
         });
         // Each call fetches whatever page requestBean holds now. Callers set the page before
         // calling.
+        final int count = ++requestCount;
         new OkHttpRequest.Builder().url(requestBean.toString()).get(new ResultCallback<ProductsInfoBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (count != requestCount) {
+                    return;
+                }
+                // A failed next page is asked for again on the next load.
+                if (requestBean.getCurrentPage() > 1) {
+                    requestBean.setCurrentPage(requestBean.getCurrentPage() - 1);
+                }
                 Toast.makeText(BrandPageDetialActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 swipeContainer.post(new Runnable() {
                     @Override
@@ -338,11 +348,15 @@ public class BrandPageDetialActivity extends BaseActivity {
 
             @Override
             public void onResponse(ProductsInfoBean response) {
+                if (count != requestCount) {
+                    return;
+                }
                 // A null data field changes nothing but still stops both spinners below.
                 if (response.getData() != null) {
                     List<ProductBean> productBeans = response.getData();
                     // First page only. It also creates the adapter, so an empty first page shows
-                    // an empty grid and does not trigger the "no more" toast.
+                    // an empty grid and does not trigger the "no more" toast; nor does an empty
+                    // first page after a refresh, sort or filter cleared the list.
                     if (data == null) {
                         data = new ArrayList<ProductBean>(productBeans);
                         adapter = new CommonAdapter<ProductBean>(Xm9mApplication.getContext(), data,
@@ -407,7 +421,7 @@ public class BrandPageDetialActivity extends BaseActivity {
                             }
                         };
                         gridView.setAdapter(adapter);
-                    } else if (response.getData().isEmpty()) {
+                    } else if (response.getData().isEmpty() && requestBean.getCurrentPage() > 1) {
                         swipeContainer.setOnLoadListener(null);
                         Toast.makeText(Xm9mApplication.getContext(), "没有更多了！", Toast.LENGTH_SHORT).show();
                     } else {

@@ -236,6 +236,7 @@ public class BrandPageDetialFilterActivity extends BaseActivity implements View.
             CheckBox checkBox = (CheckBox) holder.getView(R.id.item_brandpage_detialfilter_checkbox);
 
             checkBox.setText(categoryBean.getName());
+            checkBox.setOnCheckedChangeListener(null); // a reused row still holds the listener of the item it showed before
             checkBox.setChecked(categoryBean.getIsChecked());//取得ischeck属性，既是否选中
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
