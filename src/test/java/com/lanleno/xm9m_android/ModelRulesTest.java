@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.HttpUrl;
 import com.lanleno.xm9m_android.adapter.CommonAdapter;
 import com.lanleno.xm9m_android.adapter.MyRecyclerAdapter;
 import com.lanleno.xm9m_android.adapter.ViewHolder;
@@ -21,12 +22,15 @@ import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.bean.SubscribeProductInfoBean;
 import com.lanleno.xm9m_android.bean.request.BrandDetailRequestBean;
 import com.lanleno.xm9m_android.bean.request.CaptchaRequestBean;
-import com.lanleno.xm9m_android.bean.request.CustomerSubscribeGetRequestBean;
+import com.lanleno.xm9m_android.bean.request.CustomerSubscribeHasRequestBean;
 import com.lanleno.xm9m_android.global.Url;
 import com.lanleno.xm9m_android.global.User;
 import com.lanleno.xm9m_android.util.UserRequestUtil;
+import com.lanleno.xm9m_android.util.ViewUtil;
+import com.lanleno.xm9m_android.view.BottomScrollView;
 import com.lanleno.xm9m_android.view.GridViewWithHeaderAndFooter;
 import com.lanleno.xm9m_android.view.QuickIndexBar;
+import com.lanleno.xm9m_android.view.SortButton;
 import com.lanleno.xm9m_android.view.TimeTextView;
 import com.lanleno.xm9m_android.view.card.CardSlidePanel;
 
@@ -84,12 +88,13 @@ public class ModelRulesTest {
         String captcha = new CaptchaRequestBean("13800000000", 1, 1).toString(); // the caller appends "&sign=..&st=.."
         assertTrue(captcha.startsWith(Url.CAPTCHA_URL) && captcha.contains("?data={") && captcha.contains("\"mobile\":\"13800000000\""));
 
-        CustomerSubscribeGetRequestBean likes = new CustomerSubscribeGetRequestBean(1, 30, 1);
+        CustomerSubscribeHasRequestBean has = new CustomerSubscribeHasRequestBean("1001, 1002 & 1003+1004 已收藏");
         User.exitUser();
-        assertNull(UserRequestUtil.getUrl(likes, Url.CUSTOMER_SUBSCRIBE_GET_URL));
+        assertNull(UserRequestUtil.getUrl(has, Url.CUSTOMER_SUBSCRIBE_HAS_URL));
         User.login(1, "13800000000", "nick", "T0K", "R3F", 7200);
-        assertEquals(Url.CUSTOMER_SUBSCRIBE_GET_URL + "?access_token=T0K&data=" + GSON.toJson(likes),
-                UserRequestUtil.getUrl(likes, Url.CUSTOMER_SUBSCRIBE_GET_URL));
+        String userUrl = UserRequestUtil.getUrl(has, Url.CUSTOMER_SUBSCRIBE_HAS_URL);
+        assertTrue(userUrl.startsWith(Url.CUSTOMER_SUBSCRIBE_HAS_URL + "?access_token=T0K&data="));
+        assertEquals(GSON.toJson(has), HttpUrl.parse(userUrl).queryParameter("data")); // the data arrives whole
         User.exitUser();
     }
 
@@ -223,6 +228,70 @@ public class ModelRulesTest {
         ImageView icon = row.itemView.findViewById(R.id.im_price_down);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(R.drawable.im_price_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sortButtonTurnsOnATapNotOnATouchThatBecomesAScroll() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SortButton button = new SortButton(activity);
+        activity.setContentView(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> events = new ArrayList<>();
+        button.setOnStateChangeListener(new SortButton.OnStateChangeListener() {
+            @Override
+            public void onUnChecked(SortButton b) {
+                events.add("none");
+            }
+
+            @Override
+            public void onCheckedDown(SortButton b) {
+                events.add("down");
+            }
+
+            @Override
+            public void onCheckedUp(SortButton b) {
+                events.add("up");
+            }
+        });
+        touch(button, MotionEvent.ACTION_DOWN, 5);
+        touch(button, MotionEvent.ACTION_CANCEL, 5); // the list around took the gesture as a scroll
+        touch(button, MotionEvent.ACTION_DOWN, 5);
+        touch(button, MotionEvent.ACTION_UP, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("down"), events);
+        assertEquals(SortButton.STATE_CHECKED_DOWN, button.getState());
+    }
+
+    @Test
+    public void scrollViewReportsTheStopOnTheMainThreadAfterTheLastChangeOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomScrollView scroll = new BottomScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(5000);
+        scroll.addView(content);
+        activity.setContentView(scroll);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        scroll.setOnScrollChangedListener(isScroll -> events.add(isScroll + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread")));
+        scroll.scrollTo(0, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        scroll.scrollTo(0, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // 600 ms after the first change, 300 after the last
+        assertEquals(Arrays.asList("true", "true"), events);
+        assertTrue(TestSupport.waitFor(() -> events.size() > 2, Duration.ofMillis(100)));
+        assertEquals(Arrays.asList("true", "true", "false"), events);
+    }
+
+    @Test
+    public void matchHeightResizesALaidOutView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        final View view = new View(activity);
+        frame.addView(view, new FrameLayout.LayoutParams(300, 100));
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewUtil.matchHeight(view, 3, 4);
+        assertTrue(TestSupport.waitFor(() -> view.getHeight() == 400, Duration.ofMillis(50)));
     }
 
     private static void touch(View v, int action, float y) {

@@ -17,6 +17,7 @@ import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.bean.CouponBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.global.Setting;
+import com.lanleno.xm9m_android.util.WebViewUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +184,14 @@ public class ProductPageTest {
         assertFalse(client.shouldOverrideUrlLoading(webView(page), "https://login.m.taobao.com/login.htm?redirect=x"));
         assertEquals("请用淘宝账号登录", text(page, R.id.tv_title));
         assertEquals(View.GONE, page.findViewById(R.id.ll_title).getVisibility());
+    }
+
+    @Test
+    public void aLinkNoInstalledAppOpensIsLeftAlone() {
+        WebView web = new WebView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        WebViewUtil.initOpenSystemWebView(web, "http://127.0.0.1/h5/about", null, null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device: nothing handles the scheme
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xm9mshop://item?id=1001"));
     }
 
     // ---------------------------------------------------------------- the shop browser

@@ -13,6 +13,7 @@ import com.lanleno.xm9m_android.bean.BrandInfoBean;
 import com.lanleno.xm9m_android.bean.CategoryBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.bean.StatisticsBean;
+import com.lanleno.xm9m_android.db.dao.StatisticsDao;
 import com.lanleno.xm9m_android.global.Setting;
 import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.Url;
@@ -165,6 +166,14 @@ public class StatisticsTest {
         launchService();
         assertTrue(TestSupport.waitFor(() -> server.statisticsRows().size() == 1 && unsent().isEmpty()));
         assertEquals(13, server.statisticsRows().get(0).get("tgtId").getAsLong());
+    }
+
+    @Test
+    public void aDaoMadeAfterTheDatabaseWasClosedOpensItAgain() {
+        Xm9mApplication.statisticsDao.closeDB();
+        StatisticsDao dao = new StatisticsDao(RuntimeEnvironment.getApplication());
+        dao.add(new StatisticsBean(2, 3, 4, 1102));
+        assertEquals(1102, dao.queryNoSent().get(0).getTgtId());
     }
 
     @Test

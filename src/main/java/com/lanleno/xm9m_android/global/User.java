@@ -237,6 +237,7 @@ public class User {
         // false.
         login(0, null, null, null, null, 0);
         setUserInfo(new CustomerInfoBean(0, null, null, null, null, null, null, null));
+        setBalance(0);
         Xm9mApplication.setMessageCustomerLastDate(0);
         Xm9mApplication.setOrderCustomerLastDate(0);
         // Also clears the new-message and new-order flags, which login() leaves untouched.

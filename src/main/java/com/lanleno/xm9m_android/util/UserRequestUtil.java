@@ -1,5 +1,7 @@
 package com.lanleno.xm9m_android.util;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.lanleno.xm9m_android.bean.BaseCodeBean;
 import com.lanleno.xm9m_android.bean.request.BaseCustomerRequestBean;
@@ -11,12 +13,12 @@ public class UserRequestUtil {
      * 获取参数
      * @param requestBean
      *
-     * @return 格式为 ?access_token=access_token&data=requestBean对应的json数据，未登录时为null
+     * @return 格式为 ?access_token=access_token&data=requestBean对应的json数据（已转码），未登录时为null
      */
     public static String getParam(BaseCustomerRequestBean requestBean) {
         // This returns null when logged out. A null bean gives only "?access_token=T", and
-        // otherwise "&data=" is followed by the bean's JSON.
-        return User.isLogin() ? (requestBean != null ? "?access_token=" + User.getAccess_token() + "&data=" + new Gson().toJson(requestBean) : "?access_token=" + User.getAccess_token()) : null;
+        // otherwise "&data=" is followed by the bean's JSON, percent-encoded.
+        return User.isLogin() ? (requestBean != null ? "?access_token=" + User.getAccess_token() + "&data=" + Uri.encode(new Gson().toJson(requestBean)) : "?access_token=" + User.getAccess_token()) : null;
     }
 
     /**

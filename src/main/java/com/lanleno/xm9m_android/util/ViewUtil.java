@@ -19,6 +19,7 @@ public class ViewUtil {
             public void run() {
                 LogUtil.e("view.getWidth()", view.getWidth() + "");
                 view.getLayoutParams().height = view.getWidth() * maxh / maxw;
+                view.requestLayout();
             }
         }, 0);
     }

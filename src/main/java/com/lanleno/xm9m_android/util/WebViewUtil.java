@@ -2,6 +2,7 @@ package com.lanleno.xm9m_android.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import com.lanleno.xm9m_android.view.ScrollWebView;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class WebViewUtil {
 
@@ -306,8 +308,8 @@ public class WebViewUtil {
             // isload is true between page start and finish. threadCount counts pending one-second
             // timers, so that only the last timer to expire, with no load in progress, stops the
             // spinner.
-            private boolean isload = false;
-            private int threadCount = 0;
+            private volatile boolean isload = false;
+            private final AtomicInteger threadCount = new AtomicInteger();
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e("url", url);
@@ -449,10 +451,9 @@ public class WebViewUtil {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            threadCount++;
+                            threadCount.incrementAndGet();
                             SystemClock.sleep(1000);
-                            threadCount--;
-                            if(!isload && threadCount == 0) {
+                            if(threadCount.decrementAndGet() == 0 && !isload) {
                                 Xm9mApplication.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -515,8 +516,8 @@ public class WebViewUtil {
         webSettings.setJavaScriptEnabled(true);   //设置能够解析Javascript
         webView.setTag(url);
         webView.setWebViewClient(new WebViewClient() {
-            private boolean isload = false;
-            private int threadCount = 0;
+            private volatile boolean isload = false;
+            private final AtomicInteger threadCount = new AtomicInteger();
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(view instanceof ScrollWebView){
@@ -532,7 +533,11 @@ public class WebViewUtil {
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Xm9mApplication.getContext().startActivity(intent);
+                try {
+                    Xm9mApplication.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles this link (e.g. another app's own scheme): it is not opened.
+                }
                 return true;
 
             }
@@ -563,10 +568,9 @@ public class WebViewUtil {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            threadCount++;
+                            threadCount.incrementAndGet();
                             SystemClock.sleep(1000);
-                            threadCount--;
-                            if(!isload && threadCount == 0) {
+                            if(threadCount.decrementAndGet() == 0 && !isload) {
                                 Xm9mApplication.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {

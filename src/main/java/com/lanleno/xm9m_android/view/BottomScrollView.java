@@ -1,7 +1,6 @@
 package com.lanleno.xm9m_android.view;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
@@ -16,6 +15,7 @@ public class BottomScrollView extends ScrollView {
      */
     private long scrollTime;//上次滚动时间
     private boolean isScroll;//是否滑动
+    private int scrollChanges;//滚动变化次数
     //监听底端
     private OnScrollToBottomListener onScrollToBottom;
     //是否滚动接口
@@ -63,18 +63,21 @@ public class BottomScrollView extends ScrollView {
         }
         isScroll = true;
         scrollTime = System.currentTimeMillis();
-        // Each change starts its own thread that reports false 500 ms after that change, on a
-        // background thread.
-        new Thread(new Runnable() {
+        final int change = ++scrollChanges;
+        // Each change posts a report of false 500 ms after that change, on the main thread; only
+        // the report of the latest change is made.
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemClock.sleep(500);
+                if (change != scrollChanges) {
+                    return;
+                }
                 if (scrollViewListener != null) {
                     scrollViewListener.onScrollStateChanged(false);
                 }
                 isScroll = false;
             }
-        }).start();
+        }, 500);
     }
 
     /**

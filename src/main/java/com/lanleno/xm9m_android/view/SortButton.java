@@ -3,9 +3,7 @@ package com.lanleno.xm9m_android.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
@@ -14,7 +12,7 @@ import com.lanleno.xm9m_android.global.Xm9mApplication;
 import com.lanleno.xm9m_android.util.DimensUtil;
 
 /**
- * A radio button that also holds a sort direction, shown as the right-hand icon. Touching it while
+ * A radio button that also holds a sort direction, shown as the right-hand icon. Tapping it while
  * checked flips between down and up.
  */
 public class SortButton extends RadioButton{
@@ -37,6 +35,7 @@ public class SortButton extends RadioButton{
         // other value, or none, means down.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SortButton);
         String firstStr = ta.getString(0);
+        ta.recycle();
         if (firstStr!=null && firstStr.equalsIgnoreCase("up")) {
             isFirstUp=true;
         }
@@ -76,7 +75,7 @@ public class SortButton extends RadioButton{
 
         changeImage();
 
-        // Only unchecking is handled here. The direction of a check is set in onTouchEvent,
+        // Only unchecking is handled here. The direction of a check is set in performClick,
         // because the checked flag alone does not carry it.
         setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
@@ -93,45 +92,42 @@ public class SortButton extends RadioButton{
     }
 
     @Override
-    public boolean onTouchEvent(@NonNull MotionEvent event) {
-        // The direction is chosen on ACTION_DOWN, before super handles the click. An
-        // already-checked button toggles between down and up, and an unchecked one starts in the
-        // direction given by isFirstUp.
-        switch (event.getAction()){
-            case MotionEvent.ACTION_DOWN:
-                if(isChecked()){
-                    if(state==STATE_CHECKED_DOWN){
-                        state=STATE_CHECKED_UP;
-                        setChecked(true);
-                        if (stateChangeListener!=null) {
-                            stateChangeListener.onCheckedUp(this);
-                        }
-                    }else{
-                        state=STATE_CHECKED_DOWN;
-                        setChecked(true);
-                        if (stateChangeListener!=null) {
-                            stateChangeListener.onCheckedDown(this);
-                        }
-                    }
-                }else{
-                    if (isFirstUp) {
-                        state=STATE_CHECKED_UP;
-                        setChecked(true);
-                        if (stateChangeListener!=null) {
-                            stateChangeListener.onCheckedUp(this);
-                        }
-                    } else {
-                        state=STATE_CHECKED_DOWN;
-                        setChecked(true);
-                        if (stateChangeListener!=null) {
-                            stateChangeListener.onCheckedDown(this);
-                        }
-                    }
+    public boolean performClick() {
+        // The direction is chosen when the touch ends as a click (not when the finger lands, as a
+        // scroll or a cancel may follow), before super handles the click. An already-checked
+        // button toggles between down and up, and an unchecked one starts in the direction given
+        // by isFirstUp.
+        if(isChecked()){
+            if(state==STATE_CHECKED_DOWN){
+                state=STATE_CHECKED_UP;
+                setChecked(true);
+                if (stateChangeListener!=null) {
+                    stateChangeListener.onCheckedUp(this);
                 }
-                changeImage();
-                break;
+            }else{
+                state=STATE_CHECKED_DOWN;
+                setChecked(true);
+                if (stateChangeListener!=null) {
+                    stateChangeListener.onCheckedDown(this);
+                }
+            }
+        }else{
+            if (isFirstUp) {
+                state=STATE_CHECKED_UP;
+                setChecked(true);
+                if (stateChangeListener!=null) {
+                    stateChangeListener.onCheckedUp(this);
+                }
+            } else {
+                state=STATE_CHECKED_DOWN;
+                setChecked(true);
+                if (stateChangeListener!=null) {
+                    stateChangeListener.onCheckedDown(this);
+                }
+            }
         }
-        return super.onTouchEvent(event);
+        changeImage();
+        return super.performClick();
     }
 
     public void setOnStateChangeListener(OnStateChangeListener stateChangeListener) {

@@ -22,8 +22,9 @@ public class StatisticsDao {
     private static SQLiteDatabase db;
 
     public StatisticsDao(Context context) {
-        // Opens the database only once; later constructors reuse it and ignore their context.
-        if (helper == null || db == null) {
+        // Opens the database only once; later constructors reuse it and ignore their context,
+        // unless closeDB has closed it.
+        if (helper == null || db == null || !db.isOpen()) {
             helper = new DBHelper(context);
             db = helper.getWritableDatabase();
         }
