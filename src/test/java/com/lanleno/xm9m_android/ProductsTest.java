@@ -411,7 +411,7 @@ public class ProductsTest {
                 ProductsInfoBean.class).getData());
     }
 
-    /** A tap: a SortButton turns on the touch itself, other buttons on the click. */
+    /** A tap: the touch posts the click, on which a SortButton turns; callers wait for what follows. */
     static void tap(View button) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -3,6 +3,7 @@ package com.lanleno.xm9m_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -309,11 +310,12 @@ public class WebPagesTest {
 
     // ---------------------------------------------------------------- CommodityListActivity
 
-    /** A tap on a sort button (SortButton picks its direction on the touch). */
+    /** A tap on a sort button (SortButton picks its direction on the click, which the touch posts). */
     private static void tap(View button) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
