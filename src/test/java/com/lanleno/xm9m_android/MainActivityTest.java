@@ -14,11 +14,17 @@ import android.widget.TextView;
 import com.lanleno.xm9m_android.activity.BaseBrowserActivity;
 import com.lanleno.xm9m_android.activity.CommodityListActivity;
 import com.lanleno.xm9m_android.activity.MainActivity;
+import com.lanleno.xm9m_android.bean.LabelBean;
+import com.lanleno.xm9m_android.bean.ProductBean;
+import com.lanleno.xm9m_android.fragment.DiscoverHeaderImageFragment;
+import com.lanleno.xm9m_android.fragment.DiscoverHeaderImageFragmentFactory;
 import com.lanleno.xm9m_android.fragment.WebViewFragmentFactory;
 import com.lanleno.xm9m_android.global.Url;
+import com.lanleno.xm9m_android.util.DimensUtil;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -31,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older web-tab main screen: its five tabs and its drawer entries. */
+/** The older web-tab main screen: its five tabs and its drawer entries; an older fragment hosted in it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -104,5 +110,18 @@ public class MainActivityTest {
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(urls[i]));
         }
+    }
+
+    @Test
+    public void headerImageLabelSitsWhereItsCoordinatesSay() {
+        ProductBean product = new ProductBean();
+        product.setLabelX(300);
+        product.setLabelY(200);
+        product.setLabels(Collections.singletonList(new LabelBean(1, "nvzhuang", "女装", null, 1)));
+        DiscoverHeaderImageFragment fragment = DiscoverHeaderImageFragmentFactory.create(0, product);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // 300 of 400 is 270dp of the 360dp image; the left captions end 41dp before the dot.
+        assertEquals(DimensUtil.dp2px(270 - 41) + 1, fragment.getView().findViewById(R.id.rl_container_left).getLayoutParams().width);
     }
 }

@@ -2,6 +2,7 @@ package com.lanleno.xm9m_android;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lanleno.xm9m_android.activity.BrandSaleFilterActivity;
 import com.lanleno.xm9m_android.activity.NewMainActivity;
 import com.lanleno.xm9m_android.bean.AdModalBean;
@@ -26,6 +28,9 @@ import com.lanleno.xm9m_android.bean.BrandInfoBean;
 import com.lanleno.xm9m_android.bean.BrandInfoListBean;
 import com.lanleno.xm9m_android.bean.CategoryBean;
 import com.lanleno.xm9m_android.bean.VersionInfoBean;
+import com.lanleno.xm9m_android.bean.request.BrandListRequestBean;
+import com.lanleno.xm9m_android.fragment.BrandSaleFragment;
+import com.lanleno.xm9m_android.fragment.BrandSaleFragmentFactory;
 import com.lanleno.xm9m_android.fragment.ContentPage;
 import com.lanleno.xm9m_android.fragment.FragmentFactory;
 import com.lanleno.xm9m_android.global.Setting;
@@ -44,10 +49,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.IntStream;
 
 import server.Xm9mServer;
@@ -351,10 +360,8 @@ public class MainScreenTest {
         assertEquals(brand(list, 2).getCode(), detail.getStringExtra("brandCode"));
     }
 
-    @Test
-    public void brandSaleStyleFilterReloadsTheList() {
-        NewMainActivity main = start(null);
-        ListView list = brandList(main);
+    /** Picks the 民族 style in the brand-style filter and comes back with it, as the user does. */
+    private static void filterByMinzu(NewMainActivity main) {
         main.findViewById(R.id.btn_discover_filter).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("BrandSaleFilterActivity", target(asked.intent));
@@ -366,8 +373,82 @@ public class MainScreenTest {
         minzu.setChecked(true);
         filter.findViewById(R.id.btn_sure).performClick();
         shadowOf(main).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    @Test
+    public void brandSaleStyleFilterReloadsTheList() {
+        NewMainActivity main = start(null);
+        ListView list = brandList(main);
+        filterByMinzu(main);
         // Six brands have the 民族 style.
         assertTrue(until(() -> rows(list) == 6));
+    }
+
+    @Test
+    public void brandSaleStyleFilterBeforeTheFirstAnswerShowsOnlyTheFilteredBrands() {
+        CountDownLatch first = server.holdNext("mm.brand.brands.get");
+        NewMainActivity main = start(null);
+        main.findViewById(R.id.rb_main_indicator_brand).performClick();
+        ListView list = (ListView) page(3).findViewById(R.id.listView);
+        TestSupport.settle(300);
+        filterByMinzu(main);
+        assertTrue(until(() -> rows(list) == 6));
+        // The unfiltered first page, answered late, is not added to them.
+        first.countDown();
+        TestSupport.settle(1000);
+        assertEquals(6, rows(list));
+    }
+
+    /** Whether the banner pager has a banner laid out on the shown page and on each neighbour it keeps. */
+    private static boolean bannersOnKeptPages(ViewPager pager) {
+        int width = pager.getWidth();
+        int current = pager.getCurrentItem();
+        for (int p = Math.max(0, current - 1); p <= Math.min(pager.getAdapter().getCount() - 1, current + 1); p++) {
+            int left = pager.getScrollX() + (p - current) * width;
+            if (IntStream.range(0, pager.getChildCount()).noneMatch(i -> pager.getChildAt(i).getLeft() == left)) {
+                return false;
+            }
+        }
+        return width > 0;
+    }
+
+    @Test
+    public void brandSaleBannerOfTwoShowsABannerOnEveryPage() throws Exception {
+        // The server's data with two brand banners instead of three.
+        File data = Files.createTempDirectory("xm9m-data").toFile();
+        for (File f : new File("stubs/server/data").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File ads = new File(data, "ads.json");
+        JsonObject json = new Gson().fromJson(new String(Files.readAllBytes(ads.toPath()), "UTF-8"), JsonObject.class);
+        json.getAsJsonArray("brandBanners").remove(2);
+        Files.write(ads.toPath(), json.toString().getBytes("UTF-8"));
+        server.stop();
+        System.setProperty("xm9m.server.data", data.getPath());
+        server = TestSupport.startServer();
+        System.clearProperty("xm9m.server.data");
+        NewMainActivity main = start(null);
+        brandList(main);
+        ViewPager pager = (ViewPager) page(3).findViewById(R.id.viewPager);
+        assertTrue(until(() -> ((TextView) page(3).findViewById(R.id.tv_num)).getText().toString().endsWith("/2")));
+        assertTrue(until(() -> bannersOnKeptPages(pager)));
+    }
+
+    @Test
+    public void brandSaleOfACategoryListsItsBrandsAndItsHeaderTapOpensNothing() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BrandSaleFragment women = BrandSaleFragmentFactory.create(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, women).commit();
+        assertTrue(until(() -> women.getView() != null));
+        ListView list = (ListView) women.getView().findViewById(R.id.listView);
+        List<BrandInfoBean> expected = fetch(new BrandListRequestBean(1, 30, "nvzhuang", null, 0, "hottest", "desc").toString(),
+                BrandInfoListBean.class).getData();
+        assertTrue(until(() -> rows(list) == expected.size()));
+        assertEquals(expected.get(0).getCode(), brand(list, 0).getCode());
+        // No banner here: a tap on the update-time header while a sort change has emptied the list.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.radio_rebate).performClick();
+        list.performItemClick(null, 1, 0);
+        assertEquals(null, next());
     }
 
     @Test

@@ -92,9 +92,10 @@ public class BrandSaleFragment extends BaseFragment {
         @Override
         public void run() {
             // viewPager is only assigned when hasBanner is set, but the timer is restarted on
-            // every resume either way.
-            if (viewPager != null) {
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+            // every resume either way. With fewer than three banners the pager is finite and the
+            // step wraps round to the first page.
+            if (viewPager != null && viewPager.getAdapter() != null) {
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % viewPager.getAdapter().getCount(), true);
             }
         }
     };
@@ -122,10 +123,12 @@ public class BrandSaleFragment extends BaseFragment {
                 listView.setSelection(0);
             }
         });
-        // Default query: all categories, hottest first, descending, 30 items per page starting at
-        // page 1.
-        requestBean = new BrandListRequestBean();
-        requestBean.setCategoryCode("all");
+        // Default query: all categories (unless setRequestBean gave a category), hottest first,
+        // descending, 30 items per page starting at page 1.
+        if (requestBean == null) {
+            requestBean = new BrandListRequestBean();
+            requestBean.setCategoryCode("all");
+        }
         requestBean.setSort("hottest");
         requestBean.setOrderType("desc");
         requestBean.setCurrentPage(1);
@@ -169,7 +172,7 @@ public class BrandSaleFragment extends BaseFragment {
                         return;
                     brandInfo = data.get(position - 3);
                 } else {
-                    if (position < 2 && data.size() >= 2)
+                    if (position < 2)
                         return;
                     brandInfo = data.get(position - 2);
                 }
@@ -223,8 +226,8 @@ public class BrandSaleFragment extends BaseFragment {
                 LogUtil.e("请求网络----", "请求网络----");
                 // Switching sort starts over: the list is emptied, page reset to 1, and a load
                 // listener installed again, since an earlier empty page may have removed it.
-                data.clear();
-                listAdapter.notifyDataSetChanged();
+                if (data != null) data.clear();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                 requestBean.setCurrentPage(1);
                 swipe_container.setLoading(false);
                 swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -245,8 +248,8 @@ public class BrandSaleFragment extends BaseFragment {
                 requestBean.setSort("activity");
                 LogUtil.e("活动--", requestBean.toString());
                 LogUtil.e("请求网络----", "请求网络----");
-                data.clear();
-                listAdapter.notifyDataSetChanged();
+                if (data != null) data.clear();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                 requestBean.setCurrentPage(1);
                 swipe_container.setLoading(false);
                 swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -266,8 +269,8 @@ public class BrandSaleFragment extends BaseFragment {
                 requestBean.setSort("rebate");
                 LogUtil.e("返现--", requestBean.toString());
                 LogUtil.e("请求网络----", "请求网络----");
-                data.clear();
-                listAdapter.notifyDataSetChanged();
+                if (data != null) data.clear();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                 requestBean.setCurrentPage(1);
                 swipe_container.setLoading(false);
                 swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -302,7 +305,8 @@ public class BrandSaleFragment extends BaseFragment {
         // Spinner is cleared in both callbacks, on error and on response.
         swipe_container.setRefreshing(true);
         if (requestBean != null) {
-            new OkHttpRequest.Builder().url(requestBean.toString()).get(new ResultCallback<BrandInfoListBean>() {
+            final String url = requestBean.toString();
+            new OkHttpRequest.Builder().url(url).get(new ResultCallback<BrandInfoListBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     isReload = false;
@@ -313,6 +317,11 @@ public class BrandSaleFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(BrandInfoListBean response) {
+                    // An answer to a query that a sort or filter change has since replaced is
+                    // dropped; the answer to the current query follows.
+                    if (!url.equals(requestBean.toString())) {
+                        return;
+                    }
                     // Appends when a list already exists and this is not a pull-to-refresh.
                     // Otherwise the response replaces the list and a new adapter is built, which
                     // is also how the very first page, arriving while data is null, gets its
@@ -407,8 +416,8 @@ public class BrandSaleFragment extends BaseFragment {
                 radioSecondZonghe.setChecked(true);
                 requestBean.setSort("hottest");
                 LogUtil.e("综合--", requestBean.toString());
-                data.clear();
-                listAdapter.notifyDataSetChanged();
+                if (data != null) data.clear();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                 requestBean.setCurrentPage(1);
                 swipe_container.setLoading(false);
                 swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -427,8 +436,8 @@ public class BrandSaleFragment extends BaseFragment {
                 radioSecondEvent.setChecked(true);
                 requestBean.setSort("activity");
                 LogUtil.e("活动--", requestBean.toString());
-                data.clear();
-                listAdapter.notifyDataSetChanged();
+                if (data != null) data.clear();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                 requestBean.setCurrentPage(1);
                 swipe_container.setLoading(false);
                 swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -447,8 +456,8 @@ public class BrandSaleFragment extends BaseFragment {
                 radioSecondRebate.setChecked(true);
                 requestBean.setSort("rebate");
                 LogUtil.e("返现--", requestBean.toString());
-                data.clear();
-                listAdapter.notifyDataSetChanged();
+                if (data != null) data.clear();
+                if (listAdapter != null) listAdapter.notifyDataSetChanged();
                 requestBean.setCurrentPage(1);
                 swipe_container.setLoading(false);
                 swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -736,6 +745,10 @@ public class BrandSaleFragment extends BaseFragment {
         this.hasChange = hasChange;
     }
 
+    public void setRequestBean(BrandListRequestBean requestBean) {
+        this.requestBean = requestBean;
+    }
+
     /**
      * First tick fires at once and then every changeTime ms. A cancelled java.util.Timer cannot be
      * scheduled again, so a fresh Timer is created each time.
@@ -837,8 +850,8 @@ public class BrandSaleFragment extends BaseFragment {
             }
             // A new filter starts over like a sort change: empty list, page 1 and a fresh load
             // listener.
-            data.clear();
-            listAdapter.notifyDataSetChanged();
+            if (data != null) data.clear();
+            if (listAdapter != null) listAdapter.notifyDataSetChanged();
             requestBean.setCurrentPage(1);
             swipe_container.setLoading(false);
             swipe_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -862,12 +875,14 @@ public class BrandSaleFragment extends BaseFragment {
 
     /**
      * Endless carousel: the pager claims Integer.MAX_VALUE pages and maps each position onto
-     * bannerList by modulo, so every banner view stands in for many positions.
+     * bannerList by modulo, so every banner view stands in for many positions. With fewer than
+     * three banners it stays finite: the current page and its two neighbours would otherwise need
+     * the same view at once.
      */
     class BannerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return bannerList.size() >= 3 ? Integer.MAX_VALUE : bannerList.size();
         }
 
         @Override

@@ -39,6 +39,7 @@ public class BrandSaleFragmentFactory {
                     brandListRequestBean.setCategoryCode("meizhuang");
                     break;
             }
+            fragment.setRequestBean(brandListRequestBean);
             fragmentCache.put(position, fragment);
         }
         return fragment;

@@ -688,6 +688,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         // list.
                         setHeaderAd1Indicator(viewpagerAd1.getCurrentItem() % headerAd1List.size());
                     }
+                    // Each header load adds this listener, so the one of the load before is dropped.
+                    viewpagerAd1.clearOnPageChangeListeners();
                     viewpagerAd1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageSelected(int position) {

@@ -107,17 +107,17 @@ public class DiscoverHeaderImageFragment extends BaseFragment {
     protected View getSuccessView() {
         view = View.inflate(Xm9mApplication.getContext(), R.layout.fragment_discover_header_image, null);
         if (productBean != null) {
-            // A zero coordinate becomes 200, which maps to the 180dp centre. This also keeps
-            // 400/labelX from dividing by zero. It writes into the bean itself.
+            // A zero coordinate becomes 200, which maps to the 180dp centre. It writes into the
+            // bean itself.
             if (productBean.getLabelX()==0) {
                 productBean.setLabelX(200);
             }
             if (productBean.getLabelY()==0) {
                 productBean.setLabelY(200);
             }
-            // Label coordinates are on a 400 scale and map to the 360dp image by integer division:
-            // labelX 200 gives 400/200 = 2, then 360/2 = 180dp; labelX 100 gives 4, then 90dp.
-            point = new Point((int)(360/(400/(productBean.getLabelX()))),(int)(360/(400/(productBean.getLabelY()))));
+            // Label coordinates are on a 400 scale and map to the 360dp image in proportion:
+            // labelX 200 gives 180dp, 100 gives 90dp and 300 gives 270dp.
+            point = new Point(productBean.getLabelX() * 360 / 400, productBean.getLabelY() * 360 / 400);
             labels = productBean.getLabels();
             // labels must be non-null, and only the first six entries are shown.
             size = labels.size();

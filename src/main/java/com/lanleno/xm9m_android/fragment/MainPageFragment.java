@@ -80,8 +80,10 @@ public class MainPageFragment extends Fragment {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Relies on the endless count of BannerAdapter; the index is never wrapped back.
-            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+            // Relies on the endless count of BannerAdapter; only a finite count (fewer than three
+            // banners) wraps back to the first page.
+            if (viewPager.getAdapter() != null)
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % viewPager.getAdapter().getCount(), true);
         }
     };
     private View popupContent;
@@ -324,6 +326,8 @@ public class MainPageFragment extends Fragment {
 
         bannerAdapter = new BannerAdapter();
         viewPager.setAdapter(bannerAdapter);
+        // A reload builds the banners again, so the listener of the earlier build is dropped.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -458,8 +462,10 @@ public class MainPageFragment extends Fragment {
         @Override
         public int getCount() {
             // Reports an effectively endless page count so the pager can keep moving right. Every
-            // position maps back onto the real banners by modulo in instantiateItem.
-            return Integer.MAX_VALUE;
+            // position maps back onto the real banners by modulo in instantiateItem. Fewer than
+            // three banners stay finite, as the current page and its two neighbours would
+            // otherwise need the same view at once.
+            return bannerList.size() >= 3 ? Integer.MAX_VALUE : bannerList.size();
         }
 
         @Override
