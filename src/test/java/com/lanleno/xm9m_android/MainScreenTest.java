@@ -399,6 +399,19 @@ public class MainScreenTest {
         assertEquals(6, rows(list));
     }
 
+    @Test
+    public void brandSaleRefreshThatFailsThenReloadShowsTheFirstPageOnce() throws Exception {
+        NewMainActivity main = start(null);
+        ListView list = brandList(main);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(3).findViewById(R.id.swipe_container);
+        server.failNext("mm.brand.brands.get");
+        pull(refresh);
+        assertTrue(until(() -> ((ContentPage) page(3)).getState() == ContentPage.STATE_ERROR));
+        page(3).findViewById(R.id.rl_reload).performClick();
+        assertTrue(until(() -> !refresh.isRefreshing()));
+        assertEquals(30, rows(list));
+    }
+
     /** Whether the banner pager has a banner laid out on the shown page and on each neighbour it keeps. */
     private static boolean bannersOnKeptPages(ViewPager pager) {
         int width = pager.getWidth();

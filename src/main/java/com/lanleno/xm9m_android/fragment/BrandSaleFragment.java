@@ -309,7 +309,8 @@ public class BrandSaleFragment extends BaseFragment {
             new OkHttpRequest.Builder().url(url).get(new ResultCallback<BrandInfoListBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    isReload = false;
+                    // isReload stays as it is: after a failed refresh the error page's reload asks
+                    // for page 1 again, and that answer must replace the list, not follow it.
                     BrandSaleFragment.this.error();
                     swipe_container.setRefreshing(false);
                     swipe_container.setLoading(false);
