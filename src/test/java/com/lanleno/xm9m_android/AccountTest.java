@@ -212,6 +212,7 @@ public class AccountTest {
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(4, false);
         TextView name = (TextView) main.findViewById(R.id.user_name);
         assertTrue(TestSupport.waitFor(() -> "小美".equals(name.getText().toString())));
+        TestSupport.settle(500); // the tab's profile loads answer before the rename, not after it
         main.findViewById(R.id.user_editname).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.user_editname)).setText(" 新昵称 ");

@@ -309,8 +309,9 @@ public class BrandSaleFragment extends BaseFragment {
             new OkHttpRequest.Builder().url(url).get(new ResultCallback<BrandInfoListBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    // isReload stays as it is: after a failed refresh the error page's reload asks
-                    // for page 1 again, and that answer must replace the list, not follow it.
+                    // After a failed first page (e.g. a refresh) the error page's reload asks for
+                    // page 1 again, and that answer must replace the list, not follow it.
+                    isReload = requestBean.getCurrentPage() == 1;
                     BrandSaleFragment.this.error();
                     swipe_container.setRefreshing(false);
                     swipe_container.setLoading(false);
