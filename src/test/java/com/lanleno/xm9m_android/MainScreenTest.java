@@ -412,6 +412,20 @@ public class MainScreenTest {
         assertEquals(30, rows(list));
     }
 
+    @Test
+    public void brandSaleBannerThatFailsAfterTheListThenReloadShowsTheFirstPageOnce() throws Exception {
+        CountDownLatch banner = server.holdNext("mm.ad.banner.get");
+        server.failNext("mm.ad.banner.get");
+        NewMainActivity main = start(null);
+        ListView list = brandList(main);
+        banner.countDown();
+        assertTrue(until(() -> ((ContentPage) page(3)).getState() == ContentPage.STATE_ERROR));
+        page(3).findViewById(R.id.rl_reload).performClick();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(3).findViewById(R.id.swipe_container);
+        assertTrue(until(() -> !refresh.isRefreshing()));
+        assertEquals(30, rows(list));
+    }
+
     /** Whether the banner pager has a banner laid out on the shown page and on each neighbour it keeps. */
     private static boolean bannersOnKeptPages(ViewPager pager) {
         int width = pager.getWidth();

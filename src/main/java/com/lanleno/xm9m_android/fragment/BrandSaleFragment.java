@@ -505,6 +505,9 @@ public class BrandSaleFragment extends BaseFragment {
         new OkHttpRequest.Builder().url(Url.BANNER).get(new ResultCallback<ADImageListBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                // The error page's reload asks for the list's first page again, which must then
+                // replace the list, not follow it.
+                isReload = requestBean.getCurrentPage() == 1;
                 BrandSaleFragment.this.error();
             }
 
