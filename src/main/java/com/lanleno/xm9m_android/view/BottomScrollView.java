@@ -15,7 +15,16 @@ public class BottomScrollView extends ScrollView {
      */
     private long scrollTime;//上次滚动时间
     private boolean isScroll;//是否滑动
-    private int scrollChanges;//滚动变化次数
+    // Reports the stop on the main thread; each scroll change puts it back to 500 ms after itself.
+    private final Runnable scrollStopped = new Runnable() {
+        @Override
+        public void run() {
+            if (scrollViewListener != null) {
+                scrollViewListener.onScrollStateChanged(false);
+            }
+            isScroll = false;
+        }
+    };
     //监听底端
     private OnScrollToBottomListener onScrollToBottom;
     //是否滚动接口
@@ -63,21 +72,10 @@ public class BottomScrollView extends ScrollView {
         }
         isScroll = true;
         scrollTime = System.currentTimeMillis();
-        final int change = ++scrollChanges;
-        // Each change posts a report of false 500 ms after that change, on the main thread; only
-        // the report of the latest change is made.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (change != scrollChanges) {
-                    return;
-                }
-                if (scrollViewListener != null) {
-                    scrollViewListener.onScrollStateChanged(false);
-                }
-                isScroll = false;
-            }
-        }, 500);
+        // Each change moves the report of false to 500 ms after it, on the main thread, so only
+        // the latest change's report is made.
+        removeCallbacks(scrollStopped);
+        postDelayed(scrollStopped, 500);
     }
 
     /**
