@@ -642,7 +642,7 @@ public class TmallH5BrowserActivity extends BaseActivity implements View.OnClick
 
             // True between onPageStarted and onPageFinished; a pending spinner delay that wakes
             // while this is true leaves the spinner running.
-            private boolean isload = false;
+            private volatile boolean isload = false;
             private final AtomicInteger threadCount = new AtomicInteger();//记录进行中的线程数
 
             @Override
@@ -756,8 +756,7 @@ public class TmallH5BrowserActivity extends BaseActivity implements View.OnClick
                         public void run() {
                             threadCount.incrementAndGet();
                             SystemClock.sleep(1000);
-                            threadCount.decrementAndGet();
-                            if (!isload && threadCount.get() == 0) {
+                            if (threadCount.decrementAndGet() == 0 && !isload) {
                                 // setRefreshing touches a view, so it is posted to the main thread
                                 // instead of being called from this worker thread.
                                 Xm9mApplication.getMainHandler().post(new Runnable() {
