@@ -28,7 +28,6 @@ import com.lanleno.xm9m_android.bean.BrandDetailBean;
 import com.lanleno.xm9m_android.bean.BrandInfoBean;
 import com.lanleno.xm9m_android.bean.CategoryBean;
 import com.lanleno.xm9m_android.bean.CouponBean;
-import com.lanleno.xm9m_android.bean.PriceConditionBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
 import com.lanleno.xm9m_android.bean.StatisticsBean;
 import com.lanleno.xm9m_android.bean.request.BrandDetailRequestBean;
@@ -773,9 +772,9 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         // check keeps a shorter list from causing an index error.
         if (brandInfo!=null&&brandInfo.getPriceConditions()!=null && brandInfo.getPriceConditions().size() >= 3) {
 
-            ((PriceConditionBean) brandInfo.getPriceConditions().get(0)).setIsChecked(false);
-            ((PriceConditionBean) brandInfo.getPriceConditions().get(1)).setIsChecked(false);
-            ((PriceConditionBean) brandInfo.getPriceConditions().get(2)).setIsChecked(false);
+            brandInfo.getPriceConditions().get(0).setIsChecked(false);
+            brandInfo.getPriceConditions().get(1).setIsChecked(false);
+            brandInfo.getPriceConditions().get(2).setIsChecked(false);
         }
     }
 }
