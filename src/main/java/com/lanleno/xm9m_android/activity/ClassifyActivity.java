@@ -133,11 +133,11 @@ public class ClassifyActivity extends BaseActivity
 				switch (sortButton.getId())
 				{
 				case R.id.sb_sort_price://带sortButton的listView
-					radioPrice.setState(0);
+					radioPrice.setState(SortButton.STATE_UNCHECKED);
 					radioPrice.setChecked(false);
 					break;
 				case R.id.radio_price:
-					sbSortPrice.setState(0);
+					sbSortPrice.setState(SortButton.STATE_UNCHECKED);
 					sbSortPrice.setChecked(false);
 					break ;
 				}
@@ -148,13 +148,13 @@ public class ClassifyActivity extends BaseActivity
 				switch (sortButton.getId())
 				{
 				case R.id.sb_sort_price:
-					radioPrice.setState(1);
+					radioPrice.setState(SortButton.STATE_CHECKED_DOWN);
 					radioPrice.setChecked(true);
 					
 					currentSort=BY_PRICE_DOWN;
 					break ;
 				case R.id.radio_price:
-					sbSortPrice.setState(1);
+					sbSortPrice.setState(SortButton.STATE_CHECKED_DOWN);
 					sbSortPrice.setChecked(true);
 					currentSort=BY_PRICE_DOWN;
 					break ;
@@ -167,13 +167,13 @@ public class ClassifyActivity extends BaseActivity
 				switch (sortButton.getId())
 				{
 				case R.id.sb_sort_price:
-					radioPrice.setState(2);
+					radioPrice.setState(SortButton.STATE_CHECKED_UP);
 					radioPrice.setChecked(true);
 					sbSortPrice.setChecked(true);
 					currentSort=BY_PRICE_UP;
 					break ;
 				case R.id.radio_price:
-					sbSortPrice.setState(2);
+					sbSortPrice.setState(SortButton.STATE_CHECKED_UP);
 					sbSortPrice.setChecked(true);
 					radioPrice.setChecked(true);
 					currentSort=BY_PRICE_UP;
@@ -499,7 +499,7 @@ public class ClassifyActivity extends BaseActivity
 	/**
 	 * Starts as BY_DEFAULT although the first request uses "hottest".
 	 */
-	private int currentSort = 0;
+	private int currentSort = BY_DEFAULT;
 	private RadioButton rbSortDefault;
 
 	private void initSort()
