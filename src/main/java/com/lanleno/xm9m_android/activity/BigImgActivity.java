@@ -141,7 +141,7 @@ public class BigImgActivity extends BaseActivity {
             return;
         }
         tvPage.setText((position + 1) + "/" + data.size());
-        StatisticsBean statisticsBean = new StatisticsBean(1, 3, 2, data.get(position).getId(), parentTgtId, parentPageId);
+        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_BROWSE, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_BIG_IMG, data.get(position).getId(), parentTgtId, parentPageId);
         Xm9mApplication.statisticsDao.add(statisticsBean);
         if (position == data.size() - 1) {
             loadMore();
@@ -221,7 +221,7 @@ public class BigImgActivity extends BaseActivity {
     // 点大图：按服务器设置回到列表或打开商品详情
     private void onImageClick(int position) {
         ProductBean productBean = getData().get(position);
-        StatisticsBean statisticsBean = new StatisticsBean(2, 3, 2, productBean.getId(), parentTgtId, parentPageId);
+        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_BIG_IMG, productBean.getId(), parentTgtId, parentPageId);
         Xm9mApplication.statisticsDao.add(statisticsBean);
         if (Setting.bigImageClickType == 1) {
             finish();
