@@ -210,9 +210,9 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                     LogUtil.e("brandInfo.getId()"+brandId);
                     // 添加统计关联数据
                     StatisticsBean statisticsBean = new StatisticsBean(
-                            2,
-                            3,
-                            1,
+                            StatisticsBean.ACTION_TYPE_CLICK,
+                            StatisticsBean.LABEL_PRODUCT,
+                            StatisticsBean.TARGET_ID_BRAND_DETAIL,
                             product.getId(),
                             brandId);
                     Xm9mApplication.statisticsDao.add(statisticsBean);
@@ -224,7 +224,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("requestBean", requestBean);
                         intent.putExtra("fromBrandPage",true);
 
-                        intent.putExtra("parentPageId", 11);
+                        intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_BRAND_PAGE_DETAIL);
                         intent.putExtra("parentTgtId",brandId);
                         startActivityForResult(intent, 1);
                     } else {
