@@ -292,7 +292,7 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("brandCode",brandInfoBean.getCode());
                 intent.putExtra("brandInfo", brandInfoBean);
                 startActivity(intent);
-                StatisticsBean statisticsBean = new StatisticsBean(2, 2, 8, brandInfoBean.getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BRAND, StatisticsBean.TARGET_ID_BRAND_PAGE, brandInfoBean.getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
             }
         });
@@ -360,7 +360,7 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("brandInfo", brandInfoBean);
                 startActivity(intent);
                 // Uses the same statistics arguments as a tap on a list item.
-                StatisticsBean statisticsBean = new StatisticsBean(2, 2, 8, brandInfoBean.getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BRAND, StatisticsBean.TARGET_ID_BRAND_PAGE, brandInfoBean.getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
             }
         }
