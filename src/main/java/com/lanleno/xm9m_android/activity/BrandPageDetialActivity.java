@@ -209,11 +209,11 @@ public class BrandPageDetialActivity extends BaseActivity {
                         intent.putExtra("state", 4);
                         intent.putExtra("requestBean", requestBean);
                         intent.putExtra("fromBrandPage", true);
-                        intent.putExtra("parentPageId", 11);
+                        intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_BRAND_PAGE_DETAIL);
                         intent.putExtra("parentTgtId", brandInfoBean.getId());
                         startActivityForResult(intent, 1);
 //                        发送点击商品的统计综述
-                        StatisticsBean statisticsBean = new StatisticsBean(2, 3, 11, product.getId(), brandInfoBean.getId());
+                        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_BRAND_PAGE_DETAIL, product.getId(), brandInfoBean.getId());
                         Xm9mApplication.statisticsDao.add(statisticsBean);
                     }
                 }
