@@ -381,9 +381,9 @@ public class ClassifyActivity extends BaseActivity
 							intent.putExtra("state",  3);//表示从分类中过来的，请求数据是分页方式
 							intent.putExtra("requestBean",  requestBean);
 							if(isSelection){
-								intent.putExtra("parentPageId", 23);
+								intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_SELECTION_CLASSIFY_DETAIL);
 							}else{
-								intent.putExtra("parentPageId", 6);
+								intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_CLASSIFY_DETAIL);
 							}
 							intent.putExtra("parentTgtId",  classifyBean.getId());
 							// Request code 1. BigImgActivity may return a position and an advanced
@@ -396,9 +396,9 @@ public class ClassifyActivity extends BaseActivity
 						}
 						StatisticsBean statisticsBean;
 						if(isSelection){
-							statisticsBean = new StatisticsBean(2, 3, 23, product.getId(), finalClassifyBean.getId());
+							statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_SELECTION_CLASSIFY_DETAIL, product.getId(), finalClassifyBean.getId());
 						}else{
-							statisticsBean = new StatisticsBean(2, 3, 6, product.getId(), finalClassifyBean.getId());
+							statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_CLASSIFY_DETAIL, product.getId(), finalClassifyBean.getId());
 						}
 						Xm9mApplication.statisticsDao.add(statisticsBean);
 						}
