@@ -170,13 +170,13 @@ public class SpecialSubjectDetailActivity extends BaseActivity {
                         intent.putExtra("position", position);
                         intent.putExtra("state", 5);
                         intent.putExtra("requestBean", requestBean);
-                        intent.putExtra("parentPageId",10);
+                        intent.putExtra("parentPageId",StatisticsBean.TARGET_ID_SUBJECT_DETAILT);
                         intent.putExtra("parentTgtId",SpecialSubjectDetailActivity.this.subjectInfoBean.getId());
                         // Request code 1. On result code 1, onActivityResult takes back the
                         // request bean and scrolls near the returned position.
                         startActivityForResult(intent,1);
                         //统计 点击商品(专题)
-                        StatisticsBean statisticsBean = new StatisticsBean(2,3,10,productBean.getId(),subjectInfoBean.getId());
+                        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK,StatisticsBean.LABEL_PRODUCT,StatisticsBean.TARGET_ID_SUBJECT_DETAILT,productBean.getId(),subjectInfoBean.getId());
                         Xm9mApplication.statisticsDao.add(statisticsBean);
                     }
 
