@@ -114,9 +114,9 @@ public class CommodityListActivity extends BaseActivity {
 
         rbDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only reacts to becoming checked, so clearing the radio button loads nothing.
-                if (b) {
+                if (isChecked) {
                     loadWebWithParam(Url.SORT_BY_DEFAULT);
                 }
             }
