@@ -169,8 +169,8 @@ public class BrandPageDetialFilterActivity extends BaseActivity implements View.
             case R.id.brandfilter_reset:
                 brandfilter_button_default.setChecked(true);
                 if (categoryBeans != null) {
-                    for (CategoryBean brandCategorysBean : categoryBeans) {
-                        brandCategorysBean.setIsChecked(false);
+                    for (CategoryBean categoryBean : categoryBeans) {
+                        categoryBean.setIsChecked(false);
                         myAdapter.notifyDataSetChanged();
                     }
                 }
