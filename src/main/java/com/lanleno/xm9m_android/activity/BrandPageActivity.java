@@ -106,7 +106,7 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 @Override
-                public void onIsShowText(Boolean mboolen) {
+                public void onIsShowText(Boolean isShow) {
                     tv_index.setVisibility(View.GONE);
                 }
             });
@@ -194,7 +194,7 @@ public class BrandPageActivity extends BaseActivity implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onIsShowText(Boolean mboolen) {
+                                        public void onIsShowText(Boolean isShow) {
                                             // Hides the floating letter whatever flag is passed.
                                             tv_index.setVisibility(View.GONE);
                                         }

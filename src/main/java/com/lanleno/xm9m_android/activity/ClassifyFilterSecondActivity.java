@@ -182,7 +182,7 @@ public class ClassifyFilterSecondActivity extends BaseActivity implements View.O
 
             // 抬起时候回调
             @Override
-            public void onIsShowText(Boolean mboolen) {
+            public void onIsShowText(Boolean isShow) {
                 // The flag passed in is not read; lifting the finger always hides the letter
                 // popup.
                 filtersecond_textview.setVisibility(View.GONE);
