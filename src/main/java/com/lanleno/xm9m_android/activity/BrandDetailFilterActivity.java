@@ -180,10 +180,10 @@ public class BrandDetailFilterActivity extends BaseActivity implements View.OnCl
                                 // A synthetic "全部" entry with id 0 is put at index 0 and checked.
                                 // Reset and the grid listeners rely on index 0 being this entry,
                                 // even when the server returns an empty list.
-                                CategoryBean categoryBean1 = new CategoryBean(0L, null, "全部", null, null, 0, null);
+                                CategoryBean allCategory = new CategoryBean(0L, null, "全部", null, null, 0, null);
 
-                                categoryBean1.setIsChecked(true);
-                                categoryBeans.add(0, categoryBean1);
+                                allCategory.setIsChecked(true);
+                                categoryBeans.add(0, allCategory);
                                 // Caching the list means reopening the screen skips the request.
                                 // The copy is a new list that holds the same bean objects.
                                 GlobalVariable.brandDetaileClassifyFilterData = new ArrayList<>(categoryBeans);
