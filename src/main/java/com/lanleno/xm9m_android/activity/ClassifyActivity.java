@@ -364,7 +364,6 @@ public class ClassifyActivity extends BaseActivity
 			}
 			LogUtil.e(requestBean.toString());
 
-			final CategoryBean finalClassifyBean = classifyBean;
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
@@ -396,9 +395,9 @@ public class ClassifyActivity extends BaseActivity
 						}
 						StatisticsBean statisticsBean;
 						if(isSelection){
-							statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_SELECTION_CLASSIFY_DETAIL, product.getId(), finalClassifyBean.getId());
+							statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_SELECTION_CLASSIFY_DETAIL, product.getId(), classifyBean.getId());
 						}else{
-							statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_CLASSIFY_DETAIL, product.getId(), finalClassifyBean.getId());
+							statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_CLASSIFY_DETAIL, product.getId(), classifyBean.getId());
 						}
 						Xm9mApplication.statisticsDao.add(statisticsBean);
 						}
