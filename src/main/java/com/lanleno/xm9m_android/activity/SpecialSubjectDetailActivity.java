@@ -171,7 +171,7 @@ public class SpecialSubjectDetailActivity extends BaseActivity {
                         intent.putExtra("state", 5);
                         intent.putExtra("requestBean", requestBean);
                         intent.putExtra("parentPageId",StatisticsBean.TARGET_ID_SUBJECT_DETAILT);
-                        intent.putExtra("parentTgtId",SpecialSubjectDetailActivity.this.subjectInfoBean.getId());
+                        intent.putExtra("parentTgtId",subjectInfoBean.getId());
                         // Request code 1. On result code 1, onActivityResult takes back the
                         // request bean and scrolls near the returned position.
                         startActivityForResult(intent,1);
