@@ -179,9 +179,9 @@ public class StatisticsJsonBean {
     /**
      * 工具类，从数据库bean转json bean
      */
-    public static StatisticsJsonBean createByJson(StatisticsBean jsonBean) {
+    public static StatisticsJsonBean createByJson(StatisticsBean statisticsBean) {
         // Null in gives null out, so list callers can end up holding null entries.
-        if (jsonBean == null) {
+        if (statisticsBean == null) {
             return null;
         }
 
@@ -189,22 +189,22 @@ public class StatisticsJsonBean {
         // A new formatter is made per call. SimpleDateFormat is not thread-safe, so it must not
         // become a shared static without synchronization. It uses the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        bean.setDateCreate(sdf.format(new Date(jsonBean.getDateCreate())));
-        bean.setAnonymous(jsonBean.isAnonymous());
-        bean.setUserId(jsonBean.getUserId());
-        bean.setActionType(jsonBean.getActionType());
-        bean.setLabel(jsonBean.getLabel());
+        bean.setDateCreate(sdf.format(new Date(statisticsBean.getDateCreate())));
+        bean.setAnonymous(statisticsBean.isAnonymous());
+        bean.setUserId(statisticsBean.getUserId());
+        bean.setActionType(statisticsBean.getActionType());
+        bean.setLabel(statisticsBean.getLabel());
         // Always 3 here. The stored bean's own data source is never copied.
         bean.setDataSource(3);
-        bean.setPageId(jsonBean.getPageId());
-        bean.setTgtId(jsonBean.getTgtId());
-        bean.setParentTgtId(jsonBean.getParentTgtId());
+        bean.setPageId(statisticsBean.getPageId());
+        bean.setTgtId(statisticsBean.getTgtId());
+        bean.setParentTgtId(statisticsBean.getParentTgtId());
 
         // Device and channel come from application globals at conversion time, not at the time the
         // event was recorded.
         bean.setDevice(Xm9mApplication.MODEL);
         bean.setChannel(Xm9mApplication.channel);
-        bean.setParentPageId(jsonBean.getParentPageId());
+        bean.setParentPageId(statisticsBean.getParentPageId());
 
         // In non-debug builds tag is left at its default of 0.
         if (Xm9mApplication.DEBUG) {

@@ -34,23 +34,23 @@ public class StatisticsListJsonBean {
     /**
      * 工具类，传入List集合 ，返回需要上传服务器Json Bean
      */
-    public static StatisticsListJsonBean createByList(List<StatisticsBean> jsonBean) {
+    public static StatisticsListJsonBean createByList(List<StatisticsBean> statisticsBeans) {
         // A null list returns null. An empty list returns a wrapper holding an empty list.
-        if (jsonBean == null) {
+        if (statisticsBeans == null) {
             return null;
         }
 
         StatisticsListJsonBean data = new StatisticsListJsonBean();
-        List<StatisticsJsonBean> statisticsListJsonBeans = new ArrayList<>();
+        List<StatisticsJsonBean> statisticsJsonBeans = new ArrayList<>();
 
-        for (StatisticsBean jsonBean1 : jsonBean) {
+        for (StatisticsBean statisticsBean : statisticsBeans) {
             // Null elements convert to null and are still added, so the output keeps the input's
             // size and order.
-            StatisticsJsonBean bean = StatisticsJsonBean.createByJson(jsonBean1);
-            statisticsListJsonBeans.add(bean);
+            StatisticsJsonBean bean = StatisticsJsonBean.createByJson(statisticsBean);
+            statisticsJsonBeans.add(bean);
         }
 
-        data.setDatas(statisticsListJsonBeans);
+        data.setDatas(statisticsJsonBeans);
         return data;
     }
 }
