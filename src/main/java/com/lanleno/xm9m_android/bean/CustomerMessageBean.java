@@ -30,8 +30,8 @@ public class CustomerMessageBean extends BaseCodeBean {
         return data;
     }
 
-    public void setDate(List<CustomerMessageInfoBean> date) {
-        this.data = date;
+    public void setData(List<CustomerMessageInfoBean> data) {
+        this.data = data;
     }
 
     @Override

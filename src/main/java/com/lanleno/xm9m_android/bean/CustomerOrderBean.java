@@ -30,8 +30,8 @@ public class CustomerOrderBean extends BaseCodeBean {
         return data;
     }
 
-    public void setData(List<CustomerOrderInfoBean> date) {
-        this.data = date;
+    public void setData(List<CustomerOrderInfoBean> data) {
+        this.data = data;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class CustomerSubscribeGetBean extends BaseCodeBean {
         return data;
     }
 
-    public void setData(List<SubscribeProductInfoBean> date) {
-        this.data = date;
+    public void setData(List<SubscribeProductInfoBean> data) {
+        this.data = data;
     }
 
     @Override
