@@ -16,37 +16,37 @@ import java.util.Map;
  */
 final class b extends AbsRunnable {
 
-  final a f;
-  final String a_5;
-  final TradeProcessCallback b;
-  final int c;
-  final Map d;
-  final Activity e;
+  final a service;
+  final String itemId;
+  final TradeProcessCallback callback;
+  final int requestCode;
+  final Map params;
+  final Activity activity;
 
   b(a service, String itemId, TradeProcessCallback callback, int requestCode, Map params, Activity activity) {
-    this.f = service;
-    this.a_5 = itemId;
-    this.b = callback;
-    this.c = requestCode;
-    this.d = params;
-    this.e = activity;
+    this.service = service;
+    this.itemId = itemId;
+    this.callback = callback;
+    this.requestCode = requestCode;
+    this.params = params;
+    this.activity = activity;
   }
 
   @Override
   public final void runWithoutException() {
     // resolves the open item id to the numeric item id
-    Long longItemId = com.alibaba.sdk.android.trade.item.a.a.a(this.a_5, this.b);
+    Long longItemId = com.alibaba.sdk.android.trade.item.a.a.a(this.itemId, this.callback);
     // A null id ends the task here, and this class reports no failure of its own.
     if (longItemId != null) {
-      a tradeItemServiceImpl = this.f;
-      TradeProcessCallback tradeProcessCallback = this.b;
-      int i = this.c;
+      a tradeItemServiceImpl = this.service;
+      TradeProcessCallback tradeProcessCallback = this.callback;
+      int i = this.requestCode;
       // Null params give an empty query part. A non-null map must be Serializable, or the cast
       // below throws ClassCastException.
-      String encodeRequest = this.d != null ? HttpHelper.encodeRequest(this.d) : "";
+      String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";
       String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, longItemId, encodeRequest);
       if (!TextUtils.isEmpty(itemDetailUrl)) {
-        com.alibaba.sdk.android.trade.item.a.a.a(this.e, this.b, itemDetailUrl, (Serializable) this.d);
+        com.alibaba.sdk.android.trade.item.a.a.a(this.activity, this.callback, itemDetailUrl, (Serializable) this.params);
         return;
       }
     }

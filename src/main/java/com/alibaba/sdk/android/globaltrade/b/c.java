@@ -16,43 +16,43 @@ import java.util.Map;
  */
 final class c  implements Runnable{
 
-  final a g;
-  final String a_4;
-  final TradeProcessCallback b;
-  final int c;
-  final Map d;
-  final TaokeParams e;
-  final Activity f;
+  final a service;
+  final String itemId;
+  final TradeProcessCallback callback;
+  final int requestCode;
+  final Map params;
+  final TaokeParams taokeParams;
+  final Activity activity;
 
   c(a service, String itemId,
     TradeProcessCallback callback, int requestCode, Map params,
     TaokeParams taokeParams,Activity activity) {
-    this.g = service;
-    this.a_4 = itemId;
-    this.b = callback;
-    this.c = requestCode;
-    this.d = params;
-    this.e = taokeParams;
-    this.f = activity;
+    this.service = service;
+    this.itemId = itemId;
+    this.callback = callback;
+    this.requestCode = requestCode;
+    this.params = params;
+    this.taokeParams = taokeParams;
+    this.activity = activity;
   }
 
   @Override
   public final void run() {
 
-    Long longItemId = com.alibaba.sdk.android.trade.item.a.a.a(this.a_4, this.b);
+    Long longItemId = com.alibaba.sdk.android.trade.item.a.a.a(this.itemId, this.callback);
     if (longItemId != null) {
-      a tradeItemServiceImpl = this.g;
-      TradeProcessCallback tradeProcessCallback = this.b;
-      int i = this.c;
-      String encodeRequest = this.d != null ? HttpHelper.encodeRequest(this.d) : "";
+      a tradeItemServiceImpl = this.service;
+      TradeProcessCallback tradeProcessCallback = this.callback;
+      int i = this.requestCode;
+      String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";
       String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, longItemId, encodeRequest);
       if (!TextUtils.isEmpty(itemDetailUrl)) {
         // The taoke call gets the resolved id, the same URL, the taoke params and the public
         // method name as its tag. It runs before the page is opened.
-        com.alibaba.sdk.android.trade.impl.a.a.a(longItemId, itemDetailUrl, this.e,
+        com.alibaba.sdk.android.trade.impl.a.a.a(longItemId, itemDetailUrl, this.taokeParams,
           "GlobalItemService.showTaokeItemDetailByOpenItemId");
-        com.alibaba.sdk.android.trade.item.a.a.a(this.f, this.b, itemDetailUrl,
-          (Serializable) this.d);
+        com.alibaba.sdk.android.trade.item.a.a.a(this.activity, this.callback, itemDetailUrl,
+          (Serializable) this.params);
       }
     }
   }

@@ -16,33 +16,33 @@ import java.util.Map;
  */
 final class d extends AbsRunnable {
 
-  final a f;
-  final TradeProcessCallback a_5;
-  final int b;
-  final long c;
-  final Map d;
-  final Activity e;
+  final a service;
+  final TradeProcessCallback callback;
+  final int requestCode;
+  final long itemId;
+  final Map params;
+  final Activity activity;
 
   d(a service, TradeProcessCallback callback, int requestCode, long itemId, Map params, Activity activity) {
-    this.f = service;
-    this.a_5 = callback;
-    this.b = requestCode;
-    this.c = itemId;
-    this.d = params;
-    this.e = activity;
+    this.service = service;
+    this.callback = callback;
+    this.requestCode = requestCode;
+    this.itemId = itemId;
+    this.params = params;
+    this.activity = activity;
   }
 
   @Override
   public final void runWithoutException() {
-    TradeProcessCallback tradeProcessCallback = this.a_5;
-    int i = this.b;
+    TradeProcessCallback tradeProcessCallback = this.callback;
+    int i = this.requestCode;
     // Null params give an empty query part. A non-null map must be Serializable for the cast
     // below.
-    String encodeRequest = this.d != null ? HttpHelper.encodeRequest(this.d) : "";
-    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, Long.valueOf(this.c),
+    String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";
+    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, Long.valueOf(this.itemId),
       encodeRequest);
     if (!TextUtils.isEmpty(itemDetailUrl)) {
-      com.alibaba.sdk.android.trade.item.a.a.a(this.e, this.a_5, itemDetailUrl, (Serializable) this.d);
+      com.alibaba.sdk.android.trade.item.a.a.a(this.activity, this.callback, itemDetailUrl, (Serializable) this.params);
     }
   }
 }

@@ -15,41 +15,41 @@ import java.util.Map;
  */
 final class e implements Runnable {
 
-  final a g;
-  final TradeProcessCallback a_4;
-  final int b;
-  final long c;
-  final Map d;
-  final TaokeParams e;
-  final Activity f;
+  final a service;
+  final TradeProcessCallback callback;
+  final int requestCode;
+  final long itemId;
+  final Map params;
+  final TaokeParams taokeParams;
+  final Activity activity;
 
   e(a service, TradeProcessCallback callback, int requestCode,
     long itemId, Map params, TaokeParams taokeParams, Activity activity) {
-    this.g = service;
-    this.a_4 = callback;
-    this.b = requestCode;
-    this.c = itemId;
-    this.d = params;
-    this.e = taokeParams;
-    this.f = activity;
+    this.service = service;
+    this.callback = callback;
+    this.requestCode = requestCode;
+    this.itemId = itemId;
+    this.params = params;
+    this.taokeParams = taokeParams;
+    this.activity = activity;
   }
 
   @Override
   public final void run() {
-    String str;
-    TradeProcessCallback tradeProcessCallback = this.a_4;
-    int i = this.b;
-    if (this.d != null) {
-      str = HttpHelper.encodeRequest(this.d);
+    String encodeRequest;
+    TradeProcessCallback tradeProcessCallback = this.callback;
+    int i = this.requestCode;
+    if (this.params != null) {
+      encodeRequest = HttpHelper.encodeRequest(this.params);
     } else {
-      str = "";
+      encodeRequest = "";
     }
     // The template is filled in order, item id first and then the encoded params. The taoke call,
     // tagged with the method name, comes before the page opens.
-    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, Long.valueOf(this.c), str);
-    com.alibaba.sdk.android.trade.impl.a.a.a(Long.valueOf(this.c),
-      itemDetailUrl, this.e, "GlobalItemService.showTaokeItemDetailByItemId");
-    com.alibaba.sdk.android.trade.item.a.a.a(this.f, this.a_4, itemDetailUrl,
-      (Serializable) this.d);
+    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, Long.valueOf(this.itemId), encodeRequest);
+    com.alibaba.sdk.android.trade.impl.a.a.a(Long.valueOf(this.itemId),
+      itemDetailUrl, this.taokeParams, "GlobalItemService.showTaokeItemDetailByItemId");
+    com.alibaba.sdk.android.trade.item.a.a.a(this.activity, this.callback, itemDetailUrl,
+      (Serializable) this.params);
   }
 }
