@@ -38,9 +38,6 @@ final class b extends AbsRunnable {
     Long longItemId = com.alibaba.sdk.android.trade.item.a.a.a(this.itemId, this.callback);
     // A null id ends the task here, and this class reports no failure of its own.
     if (longItemId != null) {
-      a tradeItemServiceImpl = this.service;
-      TradeProcessCallback tradeProcessCallback = this.callback;
-      int i = this.requestCode;
       // Null params give an empty query part. A non-null map must be Serializable, or the cast
       // below throws ClassCastException.
       String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";

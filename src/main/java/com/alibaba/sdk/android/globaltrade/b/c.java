@@ -41,9 +41,6 @@ final class c  implements Runnable{
 
     Long longItemId = com.alibaba.sdk.android.trade.item.a.a.a(this.itemId, this.callback);
     if (longItemId != null) {
-      a tradeItemServiceImpl = this.service;
-      TradeProcessCallback tradeProcessCallback = this.callback;
-      int i = this.requestCode;
       String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";
       String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, longItemId, encodeRequest);
       if (!TextUtils.isEmpty(itemDetailUrl)) {

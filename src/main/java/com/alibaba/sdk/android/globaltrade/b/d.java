@@ -34,8 +34,6 @@ final class d extends AbsRunnable {
 
   @Override
   public final void runWithoutException() {
-    TradeProcessCallback tradeProcessCallback = this.callback;
-    int i = this.requestCode;
     // Null params give an empty query part. A non-null map must be Serializable for the cast
     // below.
     String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";

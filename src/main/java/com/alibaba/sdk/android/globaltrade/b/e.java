@@ -37,8 +37,6 @@ final class e implements Runnable {
   @Override
   public final void run() {
     String encodeRequest;
-    TradeProcessCallback tradeProcessCallback = this.callback;
-    int i = this.requestCode;
     if (this.params != null) {
       encodeRequest = HttpHelper.encodeRequest(this.params);
     } else {
