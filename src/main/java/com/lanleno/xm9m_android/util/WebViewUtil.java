@@ -255,8 +255,8 @@ public class WebViewUtil {
                 super.onReceivedError(view, request, error);
                 // On API 23 and later, a connect failure is only logged; the overlay and spinner
                 // are left as they are.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if(error.getErrorCode() ==-6){//无法连接到服务器
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(error.getErrorCode() == WebViewClient.ERROR_CONNECT){//无法连接到服务器
                         LogUtil.e("onReceivedError::" + error.getErrorCode()
                                 + "::" + error.getDescription());
                         return;
@@ -276,9 +276,9 @@ public class WebViewUtil {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // -6 is WebViewClient.ERROR_CONNECT.
-                    if(errorCode ==-6){
+                    if(errorCode == WebViewClient.ERROR_CONNECT){
                         LogUtil.e("onReceivedError::" + errorCode
                                 + "::" + description);
                         return;
@@ -475,8 +475,8 @@ public class WebViewUtil {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if(error.getErrorCode() ==-6){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(error.getErrorCode() == WebViewClient.ERROR_CONNECT){
                         LogUtil.e("onReceivedError::" + error.getErrorCode()
                                 + "::" + error.getDescription());
                         return;
@@ -494,8 +494,8 @@ public class WebViewUtil {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if(errorCode ==-6){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(errorCode == WebViewClient.ERROR_CONNECT){
                         LogUtil.e("onReceivedError::" + errorCode
                                 + "::" + description);
                         return;
@@ -529,7 +529,7 @@ public class WebViewUtil {
                 // Every navigation after the first load is handed to the system with ACTION_VIEW;
                 // this view only ever shows the URL given to initOpenSystemWebView.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -592,8 +592,8 @@ public class WebViewUtil {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if(error.getErrorCode() ==-6){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(error.getErrorCode() == WebViewClient.ERROR_CONNECT){
                         LogUtil.e("onReceivedError::" + error.getErrorCode()
                                 + "::" + error.getDescription());
                         return;
@@ -611,8 +611,8 @@ public class WebViewUtil {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if(errorCode ==-6){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(errorCode == WebViewClient.ERROR_CONNECT){
                         LogUtil.e("onReceivedError::" + errorCode
                                 + "::" + description);
                         return;
