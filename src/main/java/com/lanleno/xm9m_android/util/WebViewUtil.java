@@ -317,7 +317,7 @@ public class WebViewUtil {
                 // after a token refresh, and only when the user is logged in. The navigation
                 // itself still goes on below.
                 if (url.contains("maliprod.alipay.com")) {
-                    String payOrderId = (String) UrlUtil.getUrlParam(url).get("pay_order_id");
+                    String payOrderId = UrlUtil.getUrlParam(url).get("pay_order_id");
                     if (payOrderId != null) {
                         final String orders = URLDecoder.decode(payOrderId);
                         LogUtil.e("订单号:" + orders);
@@ -388,7 +388,7 @@ public class WebViewUtil {
                     // targetUrl, and tapping the coupon button closes the activity.
                     if(url.contains("h5.m.taobao.com/awp/coupon/list.htm")){
                         BrowserActivity.isGetCoupon = true;
-                        ((BrowserActivity) activity).targetUrl = url;
+                        browserActivity.targetUrl = url;
                         if(tvGetCoupon!=null && couponBean!=null){
                             tvGetCoupon.setText("已领"+couponBean.getDenominations()+"元券 购买时自动使用");
                             btnCoupon.setOnClickListener(new View.OnClickListener() {
