@@ -13,11 +13,11 @@ public class OrderUtil {
         int state=0;
         if (customerOrderInfoBean!=null){
             if (!TextUtils.isEmpty(customerOrderInfoBean.getRebateDate())){
-                state=3;
+                state=STATE_HAVE_REBATE;
             }else if (!TextUtils.isEmpty(customerOrderInfoBean.getReceiptDate())){
-                state=2;
+                state=STATE_HAVE_RECEIVE;
             }else if (!TextUtils.isEmpty(customerOrderInfoBean.getCreateDate())){
-                state=1;
+                state=STATE_HAVE_ORDER;
             }
         }
         return state;

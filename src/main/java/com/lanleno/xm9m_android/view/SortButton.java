@@ -34,7 +34,7 @@ public class SortButton extends RadioButton{
         // Attribute index 0 of SortButton: "up" in any case makes the first check sort up. Any
         // other value, or none, means down.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SortButton);
-        String firstStr = ta.getString(0);
+        String firstStr = ta.getString(R.styleable.SortButton_up);
         ta.recycle();
         if (firstStr!=null && firstStr.equalsIgnoreCase("up")) {
             isFirstUp=true;
