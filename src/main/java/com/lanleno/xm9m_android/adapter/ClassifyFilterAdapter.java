@@ -26,8 +26,8 @@ public class ClassifyFilterAdapter extends BaseAdapter {
     private String mPreFirstPinyin;
     private ArrayList<BrandInfoBean> brandInfoBeans;
 
-    public ClassifyFilterAdapter(ArrayList<BrandInfoBean> goodMen) {
-        this.brandInfoBeans = goodMen;
+    public ClassifyFilterAdapter(ArrayList<BrandInfoBean> brandInfoBeans) {
+        this.brandInfoBeans = brandInfoBeans;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ClassifyFilterAdapter extends BaseAdapter {
         // does not act as a tap on the row.
         holder.linear_layout.setOnClickListener(
                 new View.OnClickListener(){
-                    @Override public void onClick(View arg0) {
+                    @Override public void onClick(View v) {
                     }});
 
         BrandInfoBean brandInfoBean = brandInfoBeans.get(position);

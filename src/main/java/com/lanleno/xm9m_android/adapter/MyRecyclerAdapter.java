@@ -45,12 +45,12 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View viewFirst = mInflater.inflate(R.layout.item_alllike_recyclerview_firstholder, parent, false);
         View view = mInflater.inflate(R.layout.item_alllike_recyclerview, parent, false);
 
-        RecyclerView.ViewHolder myViewHolder = new MyFirstHolder(viewFirst);
-        RecyclerView.ViewHolder mymyViewHolder0 = new MySecondHolder(view);
+        RecyclerView.ViewHolder headerHolder = new MyFirstHolder(viewFirst);
+        RecyclerView.ViewHolder productHolder = new MySecondHolder(view);
 
         // viewType 1 (only position 0) gets the header holder, and every other type gets the
         // product holder. Only one of the two inflated holders is returned.
-        RecyclerView.ViewHolder holder = (viewType == 1 ? myViewHolder : mymyViewHolder0);
+        RecyclerView.ViewHolder holder = (viewType == 1 ? headerHolder : productHolder);
         return holder;//返回一个自定义的ViewHolder
 
     }

@@ -26,8 +26,8 @@ public class NameAdapter extends BaseAdapter {
     private String mPreFirstPinyin;
     private ArrayList<BrandInfoBean> brandInfoBeans;
 
-    public NameAdapter(ArrayList<BrandInfoBean> goodMen) {
-        this.brandInfoBeans = goodMen;
+    public NameAdapter(ArrayList<BrandInfoBean> brandInfoBeans) {
+        this.brandInfoBeans = brandInfoBeans;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NameAdapter extends BaseAdapter {
         // as row taps.
         holder.mTvPinyin.setOnClickListener(
                 new View.OnClickListener(){
-                    @Override public void onClick(View arg0) {
+                    @Override public void onClick(View v) {
                     }});
 
         BrandInfoBean brandInfoBean = brandInfoBeans.get(position);
