@@ -9,12 +9,12 @@ import com.lanleno.xm9m_android.http.request.OkHttpRequest;
 import com.lanleno.xm9m_android.util.UserRequestUtil;
 
 public abstract class CustomerRequest<T>{
-    public void get(BaseCustomerRequestBean requestBean,String Url) {
+    public void get(BaseCustomerRequestBean requestBean,String url) {
         if (User.isLogin() && requestBean != null){
             String param=UserRequestUtil.getParam(requestBean);
             if (param!=null){
                 new OkHttpRequest.Builder()
-                        .url(Url+param)
+                        .url(url+param)
                         .get(new ResultCallback<T>(){
                             @Override
                             public void onError(Request request, Exception e) {
@@ -38,10 +38,10 @@ public abstract class CustomerRequest<T>{
         }
     }
 
-    public void post(BaseCustomerRequestBean requestBean, String Url){
+    public void post(BaseCustomerRequestBean requestBean, String url){
         if (User.isLogin() && requestBean != null) {
             new OkHttpRequest.Builder()
-                    .url(Url)
+                    .url(url)
                     .addHeader("Content-type", "application/x-www-form-urlencoded")
                     .addParams("access_token", User.getAccess_token())
                     .addParams("data", new Gson().toJson(requestBean))

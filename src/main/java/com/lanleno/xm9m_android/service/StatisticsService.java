@@ -35,13 +35,13 @@ public class StatisticsService extends Service {
                     statisticsJsonBeans.add(StatisticsJsonBean.createByJson(statisticsBean));
                 }
                 if (statisticsList.size() > 0) {
-                    String str = new Gson().toJson(statisticsListJsonBean);
-                    LogUtil.e("统计发送", str);
+                    String json = new Gson().toJson(statisticsListJsonBean);
+                    LogUtil.e("统计发送", json);
                     if(!(Xm9mApplication.DEBUG&&!Xm9mApplication.sendStatistics)) {
                         new OkHttpRequest.Builder()
                                 .url(Url.STATISTICS_URL)
                                 .addHeader("Content-type", "application/x-www-form-urlencoded")
-                                .addParams("data", str)
+                                .addParams("data", json)
                                 .post(new ResultCallback<ResponseBean>() {
                                     @Override
                                     public void onError(Request request, Exception e) {

@@ -107,10 +107,10 @@ public class AppUtil {
 
                         @Override
                         public void inProgress(float progress) {
-                            int i = (int) (progress * 100);
-                            LogUtil.e("downloadProgress", i + "%");
+                            int percent = (int) (progress * 100);
+                            LogUtil.e("downloadProgress", percent + "%");
                             if (textView != null) {
-                                textView.setText(i + "%下载中…");
+                                textView.setText(percent + "%下载中…");
                                 textView.setOnClickListener(null);
                             }
                         }

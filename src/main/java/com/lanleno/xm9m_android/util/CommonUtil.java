@@ -22,7 +22,7 @@ public class CommonUtil {
     public static String getStandardDate(long dateNum) {
         StringBuffer sb = new StringBuffer();
         long time = System.currentTimeMillis() - dateNum;
-        long mill = (long) Math.ceil(time / 1000);//秒前
+        long second = (long) Math.ceil(time / 1000);//秒前
         long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
         long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
         long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -40,11 +40,11 @@ public class CommonUtil {
             } else {
                 sb.append(minute + "分钟");
             }
-        } else if (mill - 1 > 0) {
-            if (mill == 60) {
+        } else if (second - 1 > 0) {
+            if (second == 60) {
                 sb.append("1分钟");
             } else {
-                sb.append(mill + "秒");
+                sb.append(second + "秒");
             }
         } else {
             sb.append("刚刚");

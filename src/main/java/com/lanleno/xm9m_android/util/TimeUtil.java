@@ -28,13 +28,13 @@ public class TimeUtil {
             long currentTime = System.currentTimeMillis();
             // After expiry this is negative, and Java's truncating / and % make every field
             // negative rather than zero.
-            long l = endTime - currentTime;
+            long remaining = endTime - currentTime;
 
-            long s = l / 1000 % 60;
-            long m = l / 1000 / 60 % 60;
-            long h = l / 1000 / 60 / 60 % 24;
+            long s = remaining / 1000 % 60;
+            long m = remaining / 1000 / 60 % 60;
+            long h = remaining / 1000 / 60 / 60 % 24;
             // For example, 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second.
-            long d = l / 1000 / 60 / 60 / 24;
+            long d = remaining / 1000 / 60 / 60 / 24;
 
             return new long[]{d, h, m, s};
         } catch (ParseException e) {

@@ -146,18 +146,18 @@ public class TmallUtil {
     /**
      * 拼装淘宝客订单
      *
-     * @param longList
+     * @param orderIds
      * @return
      */
-    private static String getOrders(List<Long> longList) {
+    private static String getOrders(List<Long> orderIds) {
         // Commas go between elements with none trailing, so [11, 22] gives "11,22" and an empty
         // list gives "".
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < longList.size(); i++) {
+        for (int i = 0; i < orderIds.size(); i++) {
             if (i != 0) {
                 sb.append(",");
             }
-            sb.append(longList.get(i));
+            sb.append(orderIds.get(i));
         }
         return sb.toString();
     }

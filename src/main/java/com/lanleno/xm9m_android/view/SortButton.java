@@ -137,24 +137,24 @@ public class SortButton extends RadioButton{
     private void changeImage() {
         // A negative offset shifts the icon left of its usual slot. For example, if this gives -50
         // px, the bounds run from -50 to width - 50.
-        int height = DimensUtil.dp2px(Xm9mApplication.getContext(), -25);
+        int offset = DimensUtil.dp2px(Xm9mApplication.getContext(), -25);
         //根据状态设置右侧排序图标
         Drawable drawable = null;
         // A state outside the three constants leaves the current icon in place.
         switch (state) {
             case STATE_UNCHECKED:
                 drawable = getResources().getDrawable(R.drawable.sort_none);
-                drawable.setBounds(height, 0, drawable.getMinimumWidth()+height, drawable.getMinimumHeight());
+                drawable.setBounds(offset, 0, drawable.getMinimumWidth()+offset, drawable.getMinimumHeight());
                 this.setCompoundDrawables(null,null,drawable,null);
                 break;
             case STATE_CHECKED_DOWN:
                 drawable = getResources().getDrawable(R.drawable.sort_down);
-                drawable.setBounds(height, 0, drawable.getMinimumWidth()+height, drawable.getMinimumHeight());
+                drawable.setBounds(offset, 0, drawable.getMinimumWidth()+offset, drawable.getMinimumHeight());
                 this.setCompoundDrawables(null,null,drawable,null);
                 break;
             case STATE_CHECKED_UP:
                 drawable = getResources().getDrawable(R.drawable.sort_up);
-                drawable.setBounds(height, 0, drawable.getMinimumWidth()+height, drawable.getMinimumHeight());
+                drawable.setBounds(offset, 0, drawable.getMinimumWidth()+offset, drawable.getMinimumHeight());
                 this.setCompoundDrawables(null,null,drawable,null);
                 break;
         }
