@@ -282,7 +282,7 @@ public class User {
                             do {
                                 SystemClock.sleep(100);//每100毫秒判断一次canUnlock的状态
                             } while (!canUnlock);//Token刷新完成之前一直处于等待状态
-                            // Reset before unlocking (it was reset after): a refresh that took the
+                            // Reset before unlocking: a refresh that took the
                             // lock in between could lose its own reply's true and wait for ever.
                             canUnlock = false;
                             lock.unlock();//解锁
