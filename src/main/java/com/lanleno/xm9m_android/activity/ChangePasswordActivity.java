@@ -37,14 +37,14 @@ import com.lanleno.xm9m_android.util.UserRequestUtil;
  */
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Holds the countdown started by the most recent code request. The failure callback cancels it
-     * through this field.
-     */
     private ImageView ivClose;
     private TextView tvPhoneNum, btnGetCode, btnConfirm;
     private EditText etCode, etPassword;
     private CheckBox cbShowPassword;
+    /**
+     * Holds the countdown started by the most recent code request. The failure callback cancels it
+     * through this field.
+     */
     private TimeCount time;    //验证码倒计时
 
     @Override
@@ -102,9 +102,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         View.OnKeyListener onKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Only ACTION_DOWN submits, so one Enter press sends
+                // Only ACTION_DOWN submits, so one Enter press sends
                 // one request and not a second one on key up. Returning true consumes the event.
-                if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     changePassword();
                     return true;
                 } else {
