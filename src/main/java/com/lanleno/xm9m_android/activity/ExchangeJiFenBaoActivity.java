@@ -318,7 +318,7 @@ public class ExchangeJiFenBaoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void notLogin() {
-                // Was empty: a failed token refresh left the button on "兑换中" for good.
+                // Without this, a failed token refresh would leave the button on "兑换中" for good.
                 exchanging = false;
                 btnExchange.setText("兑换");
             }
