@@ -284,7 +284,7 @@ public class H5BrowserActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23 && (error.getErrorCode() == -6 || !request.isForMainFrame())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (error.getErrorCode() == ERROR_CONNECT || !request.isForMainFrame())) {
                     LogUtil.e("onReceivedError::" + error.getErrorCode()
                             + "::" + error.getDescription());
                 } else {
