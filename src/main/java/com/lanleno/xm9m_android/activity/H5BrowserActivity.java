@@ -90,8 +90,7 @@ public class H5BrowserActivity extends BaseActivity {
             adId = intent.getLongExtra("adId", 0);
             canBack = intent.getBooleanExtra("canBack", false);
             isNewActivity = intent.getBooleanExtra("isNewActivity", false);
-            String fromPush1 = intent.getStringExtra("fromPush");
-            fromPush = !TextUtils.isEmpty(fromPush1);
+            fromPush = !TextUtils.isEmpty(intent.getStringExtra("fromPush"));
             LogUtil.e("fromPush", "" + fromPush);
             if (fromPush) {
                 AppUtil.deleteApk();
