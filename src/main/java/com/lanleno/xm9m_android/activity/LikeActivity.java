@@ -205,7 +205,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                                         public void onCardVanish(int index, int type) {
                                             LogUtil.e("index:" + index + "size:" + data.size());
                                             // type 1 means the card was liked
-                                            if (!User.isLogin() && type == 1) {
+                                            if (!User.isLogin() && type == CardSlidePanel.VANISH_TYPE_RIGHT) {
                                                 showLoginDialog();
                                             }
 
@@ -225,7 +225,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                                                         productBean.getId());
                                                 Xm9mApplication.statisticsDao.add(statisticsBean);
 
-                                                if (type == 1) {
+                                                if (type == CardSlidePanel.VANISH_TYPE_RIGHT) {
                                                     like(productBean.getId(), ParseUtil.parseDouble(productBean.getWapPrice()),
                                                             productBean.getRebateRate(), productBean.getWapRebateAmount());
 
