@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                 .show();
                                         LogUtil.e("userInfo", customerRegisterRequestBean.getMobile());
                                         Intent intent = new Intent(Xm9mApplication.getContext(), LoginActivity.class);
-                                        intent.putExtra("state", 1);
+                                        intent.putExtra("state", LoginActivity.STATE_AUTO_LOGIN);
                                         intent.putExtra("username", customerRegisterRequestBean.getMobile());
                                         intent.putExtra("password", customerRegisterRequestBean.getPassword());
                                         startActivity(intent);

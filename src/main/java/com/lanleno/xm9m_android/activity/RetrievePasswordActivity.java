@@ -3,6 +3,7 @@ package com.lanleno.xm9m_android.activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -70,11 +71,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     // Both branches move the cursor to the end after changing the input type, so
                     // typing continues after the existing characters rather than at a reset
                     // position.
-                    etPassword.setInputType(129);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etable = etPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
-                    etPassword.setInputType(144);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = etPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 }
