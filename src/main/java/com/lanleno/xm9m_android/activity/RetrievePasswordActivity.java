@@ -157,12 +157,12 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         final PwdForgetUpdateRequestBean pwdForgetUpdateRequestBean = new PwdForgetUpdateRequestBean(etPhoneNum.getText().toString(),
                 etCode.getText().toString(),
                 etPassword.getText().toString());
-        String userInfo = new Gson().toJson(pwdForgetUpdateRequestBean);
+        String json = new Gson().toJson(pwdForgetUpdateRequestBean);
         //通过OkHttp提交数据
         new OkHttpRequest.Builder()
                 .url(Url.PWD_FORGET_UPDATE_URL)
                 .addHeader("Content-type", "application/x-www-form-urlencoded")
-                .addParams("data", userInfo)
+                .addParams("data", json)
                 .post(new ResultCallback<BaseCodeBean>() {
 
 
