@@ -228,34 +228,28 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		case R.id.img_off3:
 			intent = new Intent(getApplicationContext(), CommodityListActivity.class);
-			UrlBean bean1 = new UrlBean("三折封顶", "http://m.shop.example/appList.html?discount3");
 			// The target activity reads the UrlBean from the "bean" extra.
-			intent.putExtra("bean", bean1);
+			intent.putExtra("bean", new UrlBean("三折封顶", "http://m.shop.example/appList.html?discount3"));
 			break;
 		case R.id.img_top10:
 			intent = new Intent(getApplicationContext(), CommodityListActivity.class);
-			UrlBean bean2 = new UrlBean("每日十件", "http://m.shop.example/appList.html?meirishijian");
-			intent.putExtra("bean", bean2);
+			intent.putExtra("bean", new UrlBean("每日十件", "http://m.shop.example/appList.html?meirishijian"));
 			break;
 		case R.id.img_trailer:
 			intent = new Intent(getApplicationContext(), CommodityListActivity.class);
-			UrlBean bean3 = new UrlBean("明日预告", "http://m.shop.example/appList.html?tomorrow");
-			intent.putExtra("bean", bean3);
+			intent.putExtra("bean", new UrlBean("明日预告", "http://m.shop.example/appList.html?tomorrow"));
 			break;
 		case R.id.img_special:
 			intent = new Intent(getApplicationContext(), CommodityListActivity.class);
-			UrlBean bean4 = new UrlBean("9块9", "http://m.shop.example/appList.html?9k9");
-			intent.putExtra("bean", bean4);
+			intent.putExtra("bean", new UrlBean("9块9", "http://m.shop.example/appList.html?9k9"));
 			break;
 		case R.id.tv_about:
 			intent = new Intent(getApplicationContext(), BaseBrowserActivity.class);
-			UrlBean bean5 = new UrlBean("关于我们", "http://m.shop.example/aboutus.html?app");
-			intent.putExtra("bean", bean5);
+			intent.putExtra("bean", new UrlBean("关于我们", "http://m.shop.example/aboutus.html?app"));
 			break;
 		case R.id.tv_contact:
 			intent = new Intent(getApplicationContext(), BaseBrowserActivity.class);
-			UrlBean bean6 = new UrlBean("联系我们", "http://m.shop.example/contactus.html?app");
-			intent.putExtra("bean", bean6);
+			intent.putExtra("bean", new UrlBean("联系我们", "http://m.shop.example/contactus.html?app"));
 			break;
 
 		default:
