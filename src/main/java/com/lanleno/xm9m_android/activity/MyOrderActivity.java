@@ -114,13 +114,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // requestData.
                 switch (position) {
                 case 0:
-                    fragment = FragmentFactory.create(8);
+                    fragment = FragmentFactory.create(FragmentFactory.ORDER_STAY_BACK_FRAGMENT);
                     break;
                 case 1:
-                    fragment = FragmentFactory.create(9);
+                    fragment = FragmentFactory.create(FragmentFactory.ORDER_RETURNED_FRAGMENT);
                     break;
                 case 2:
-                    fragment = FragmentFactory.create(10);
+                    fragment = FragmentFactory.create(FragmentFactory.ORDER_INVALID_FRAGMENT);
                     break;
                 }
 
@@ -140,15 +140,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestData() {
         OrderStayBackFragment fragment1 =
-                (OrderStayBackFragment) FragmentFactory.create(8);
+                (OrderStayBackFragment) FragmentFactory.create(FragmentFactory.ORDER_STAY_BACK_FRAGMENT);
         fragment1.requestData();
 
         OrderReturnedFragment fragment2 =
-                (OrderReturnedFragment) FragmentFactory.create(9);
+                (OrderReturnedFragment) FragmentFactory.create(FragmentFactory.ORDER_RETURNED_FRAGMENT);
         fragment2.requestData();
 
         OrderInvalidFragment fragment3 =
-                (OrderInvalidFragment) FragmentFactory.create(10);
+                (OrderInvalidFragment) FragmentFactory.create(FragmentFactory.ORDER_INVALID_FRAGMENT);
         fragment3.requestData();
 
     }

@@ -152,10 +152,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 BaseFragment fragment = null;
                 switch (position) {
                 case 0:
-                    fragment = FragmentFactory.create(11);
+                    fragment = FragmentFactory.create(FragmentFactory.WALLET_EARNING_FRAGMENT);
                     break;
                 case 1:
-                    fragment = FragmentFactory.create(12);
+                    fragment = FragmentFactory.create(FragmentFactory.WALLET_PAY_FRAGMENT);
                     break;
                 }
 
@@ -233,10 +233,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             });
 
             WalletEarningFragment fragment1 =
-                    (WalletEarningFragment) FragmentFactory.create(11);
+                    (WalletEarningFragment) FragmentFactory.create(FragmentFactory.WALLET_EARNING_FRAGMENT);
             fragment1.requestData();
 
-            WalletPayFragment fragment2 = (WalletPayFragment) FragmentFactory.create(12);
+            WalletPayFragment fragment2 = (WalletPayFragment) FragmentFactory.create(FragmentFactory.WALLET_PAY_FRAGMENT);
             fragment2.requestData();
         }
     }
