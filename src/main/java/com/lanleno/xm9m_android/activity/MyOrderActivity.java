@@ -139,17 +139,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * Otherwise a ClassCastException is thrown.
      */
     private void requestData() {
-        OrderStayBackFragment fragment1 =
+        OrderStayBackFragment stayBackFragment =
                 (OrderStayBackFragment) FragmentFactory.create(FragmentFactory.ORDER_STAY_BACK_FRAGMENT);
-        fragment1.requestData();
+        stayBackFragment.requestData();
 
-        OrderReturnedFragment fragment2 =
+        OrderReturnedFragment returnedFragment =
                 (OrderReturnedFragment) FragmentFactory.create(FragmentFactory.ORDER_RETURNED_FRAGMENT);
-        fragment2.requestData();
+        returnedFragment.requestData();
 
-        OrderInvalidFragment fragment3 =
+        OrderInvalidFragment invalidFragment =
                 (OrderInvalidFragment) FragmentFactory.create(FragmentFactory.ORDER_INVALID_FRAGMENT);
-        fragment3.requestData();
+        invalidFragment.requestData();
 
     }
 

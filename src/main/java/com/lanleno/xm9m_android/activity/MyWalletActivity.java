@@ -206,9 +206,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         });
                     }
 
-                    String url2 = UserRequestUtil.getUrl(null, Url.CUSTOMER_ACCOUNT_REBATEAMOUNT_GET_URL);
-                    if (url2 != null) {
-                        new OkHttpRequest.Builder().url(url2).get(new ResultCallback<CustomerAccountRebateamountGetBean>() {
+                    String rebateAmountUrl = UserRequestUtil.getUrl(null, Url.CUSTOMER_ACCOUNT_REBATEAMOUNT_GET_URL);
+                    if (rebateAmountUrl != null) {
+                        new OkHttpRequest.Builder().url(rebateAmountUrl).get(new ResultCallback<CustomerAccountRebateamountGetBean>() {
 
                             @Override
                             public void onError(Request request, Exception e) {
@@ -232,12 +232,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
             });
 
-            WalletEarningFragment fragment1 =
+            WalletEarningFragment earningFragment =
                     (WalletEarningFragment) FragmentFactory.create(FragmentFactory.WALLET_EARNING_FRAGMENT);
-            fragment1.requestData();
+            earningFragment.requestData();
 
-            WalletPayFragment fragment2 = (WalletPayFragment) FragmentFactory.create(FragmentFactory.WALLET_PAY_FRAGMENT);
-            fragment2.requestData();
+            WalletPayFragment payFragment = (WalletPayFragment) FragmentFactory.create(FragmentFactory.WALLET_PAY_FRAGMENT);
+            payFragment.requestData();
         }
     }
 
