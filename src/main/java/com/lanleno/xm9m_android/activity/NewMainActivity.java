@@ -429,7 +429,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (response.isHasNew()) {
                         btnMessage.setImageResource(R.drawable.btn_message_has);
                         Xm9mApplication.hasNewSystemMessage = response.isHasNew();
-                        UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                        UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                         userCenterFragment.updateRedPoint();
 
                     }else {
@@ -437,10 +437,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         btnMessage.setImageResource(R.drawable.btn_message_none);
 
                     }
-                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                     userCenterFragment.updateRedPoint();
                 }
-                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                 // The badge combines both flags, so a new customer message keeps it lit even when
                 // there are no system messages. This also runs when the response is null, using
                 // the stored flags.
@@ -481,12 +481,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                         Xm9mApplication.hasNewOrder = customerMessageHasnewBean.isHasNewOrder();
                                         if (customerMessageHasnewBean.isHasNewMessage() || Xm9mApplication.hasNewSystemMessage) {
                                             btnMessage.setImageResource(R.drawable.btn_message_has);
-                                            UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                                            UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                                             userCenterFragment.updateRedPoint();
                                         }
 
                                     }
-                                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                                     // Same combined rule as in initHasSystemMessage, whichever of
                                     // the two requests answers last sets the final badge image.
                                     if (Xm9mApplication.hasNewMessage || Xm9mApplication.hasNewSystemMessage) {
@@ -635,7 +635,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         // Only the four filter rows set needNotify, and the discover page is notified once after
         // the switch. At most one statistics record is added for each click.
         boolean needNotify = false;
-        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(0);
+        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(FragmentFactory.DISCOVER_FRAGMENT);
         StatisticsBean statisticsBean = null;
         switch (v.getId()) {
             case R.id.tv_title:
@@ -721,7 +721,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     discoverFragment.closeMainCLassifyFilterTop();
                 }
                 if (currentPosition == 3) {
-                    BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(3);
+                    BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(FragmentFactory.BRAND_SALE_FRAGMENT);
                     brandSaleFragment.closePopup();
                 }
                 dlMain.openDrawer(Gravity.LEFT);
@@ -782,7 +782,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 lineAlllike.setVisibility(View.VISIBLE);
                 tvPriceChange.setTextColor(0xFF2D111A);
                 linePriceChange.setVisibility(View.GONE);
-                AllLikeFragment allLikeFragment1 = (AllLikeFragment) FragmentFactory.create(2);
+                AllLikeFragment allLikeFragment1 = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                 allLikeFragment1.reload();
                 break;
 
@@ -793,7 +793,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 lineAlllike.setVisibility(View.GONE);
                 tvPriceChange.setTextColor(0xFFFF4474);
                 linePriceChange.setVisibility(View.VISIBLE);
-                AllLikeFragment allLikeFragment2 = (AllLikeFragment) FragmentFactory.create(2);
+                AllLikeFragment allLikeFragment2 = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                 allLikeFragment2.reload();
                 break;
 
@@ -857,8 +857,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
-        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(0);
-        BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(3);
+        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(FragmentFactory.DISCOVER_FRAGMENT);
+        BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(FragmentFactory.BRAND_SALE_FRAGMENT);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (dlMain.isDrawerOpen(Gravity.LEFT)) {
@@ -1008,7 +1008,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 
 
-                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(2);
+                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                 allLikeFragment.judgment();
                 break;
 
@@ -1046,7 +1046,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
                 allLikeLinearLayout.setVisibility(View.GONE);
 
-                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                 userCenterFragment.requestData();
                 break;
         }
@@ -1146,7 +1146,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (requestCode == 2 && resultCode == 2) {
-            BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(3);
+            BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(FragmentFactory.BRAND_SALE_FRAGMENT);
             brandSaleFragment.onFilterReturn();
         }
 
@@ -1210,18 +1210,18 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         User.refreshToken(new RefreshTokenListener() {
             @Override
             public void onSuccess() {
-                    AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(2);
+                    AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                     allLikeFragment.reload();
-                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                     userCenterFragment.requestData();
                     initHasNewMessage();
             }
 
             @Override
             public void notLogin() {
-                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(2);
+                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                 allLikeFragment.reload();
-                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                 userCenterFragment.requestData();
             }
         });
