@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
@@ -617,7 +616,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Xm9mApplication.getContext(), ClassifyActivity.class);
-                intent.putExtra("classifyBean", (Parcelable) categoryBeans.get(position));
+                intent.putExtra("classifyBean", categoryBeans.get(position));
                 NewMainActivity.this.startActivity(intent);
                 dlMain.closeDrawer(Gravity.LEFT);
                 StatisticsBean statisticsBean = new StatisticsBean(2, 4, 7, categoryBeans.get(position).getId());

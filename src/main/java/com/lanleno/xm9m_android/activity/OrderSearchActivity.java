@@ -3,7 +3,6 @@ package com.lanleno.xm9m_android.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -158,7 +157,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(Xm9mApplication.getContext(), OrderInfoActivity.class);
                     // The item is passed as a Parcelable under the key "orderInfo";
                     // OrderInfoActivity reads it back under that key.
-                    intent.putExtra("orderInfo", (Parcelable) data.get(position));
+                    intent.putExtra("orderInfo", data.get(position));
                     startActivity(intent);
                 }
 
