@@ -107,7 +107,7 @@ public class OrderInfoActivity extends BaseActivity {
             // them as the layout defines them.
             switch (state) {
             // State 1 fills only step 1's time. Steps 2 and 3 keep their layout look.
-            case 1://已下单，未收货
+            case OrderUtil.STATE_HAVE_ORDER://已下单，未收货
                 tvOrderPrice.setText("待返金额≈￥" + orderInfo.getRebateAmount());
                 tvOrderTime.setText(TimeUtil.getDay(orderInfo.getCreateDate()) + "下单");
                 tvOrderState.setText("未收货");
@@ -115,7 +115,7 @@ public class OrderInfoActivity extends BaseActivity {
                 break;
             // State 2 fills times for steps 1 and 2 and highlights step 2. The price line still
             // shows an approximate pending rebate.
-            case 2://已收货，待返现
+            case OrderUtil.STATE_HAVE_RECEIVE://已收货，待返现
                 tvOrderPrice.setText("待返金额≈￥" + orderInfo.getRebateAmount());
                 tvOrderTime.setText(TimeUtil.getDay(orderInfo.getReceiptDate()) + "收货");
                 tvOrderState.setText("已收货");
@@ -136,7 +136,7 @@ public class OrderInfoActivity extends BaseActivity {
             // State 3 highlights steps 2 and 3 and the connector between them, and fills all three
             // times. The price switches from the approximate pending wording to the paid amount,
             // in the highlight color.
-            case 3://已收货，已返现
+            case OrderUtil.STATE_HAVE_REBATE://已收货，已返现
                 tvOrderPrice.setText("已返金额：￥" + orderInfo.getRebateAmount());
                 tvOrderPrice.setTextColor(0xffED5660);
                 tvOrderTime.setText(TimeUtil.getDay(orderInfo.getRebateDate()) + "返现");

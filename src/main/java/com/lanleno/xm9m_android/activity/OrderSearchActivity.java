@@ -41,10 +41,6 @@ import java.util.List;
 
 public class OrderSearchActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * The three STATE_ values equal the literal case labels 1, 2 and 3 in judgeView, so changing
-     * one here means changing that switch too.
-     */
     public static final int STATE_DEFAULT = 1;      //初始状态
 
     public static final int STATE_HAS_ORDER = 2;    //存在订单
@@ -120,7 +116,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                 // those views as they were.
                 int orderState = OrderUtil.parseState(orderInfoBean);
                 switch (orderState){
-                    case 1:
+                    case OrderUtil.STATE_HAVE_ORDER:
                         //未返现
                         holder.setText(R.id.tv_order_state, "未确认收货");
                         holder.setText(R.id.tv_order_price, "待返金额≈￥" +orderInfoBean.getRebateAmount());
@@ -128,13 +124,13 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                         // switches to opaque red 0xffed5660 for an amount already paid.
                         holder.setTextColor(R.id.tv_order_price, 0xff222222);
                         break;
-                    case 2:
+                    case OrderUtil.STATE_HAVE_RECEIVE:
                         //未返到现金
                         holder.setText(R.id.tv_order_state, "已确认收货");
                         holder.setText(R.id.tv_order_price, "待返金额≈￥" +orderInfoBean.getRebateAmount());
                         holder.setTextColor(R.id.tv_order_price, 0xff222222);
                         break;
-                    case 3:
+                    case OrderUtil.STATE_HAVE_REBATE:
                         //成功返现
                         holder.setText(R.id.tv_order_state, "已确认收货");
                         holder.setText(R.id.tv_order_price, "已返金额：" +orderInfoBean.getRebateAmount());
@@ -262,17 +258,17 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
      */
     public void judgeView(int state, CustomerOrderInfoBean orderInfoBean) {
         switch (state) {
-            case 1:
+            case STATE_DEFAULT:
                 llSearchOrderStateDefault.setVisibility(View.VISIBLE);
                 llSearchOrderStateHas.setVisibility(View.GONE);
                 llSearchOrderStateNone.setVisibility(View.GONE);
                 break;
-            case 2:
+            case STATE_HAS_ORDER:
                 llSearchOrderStateDefault.setVisibility(View.GONE);
                 llSearchOrderStateHas.setVisibility(View.VISIBLE);
                 llSearchOrderStateNone.setVisibility(View.GONE);
                 break;
-            case 3:
+            case STATE_NONE:
                 if (orderInfoBean != null) {
                     tvSearchOrderStateNone.setText("订单号 " + orderInfoBean.getOrderId() + " 没有获取到");
                 } else {
