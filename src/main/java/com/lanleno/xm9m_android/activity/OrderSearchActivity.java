@@ -222,8 +222,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void onResponse(CustomerOrderBean response) {
                                         // A search counts as found only with a non-null, non-empty
-                                        // data list and parseCode returning true (the test was
-                                        // inverted, so every found order showed "not found");
+                                        // data list and parseCode returning true;
                                         // everything else shows the not-found panel.
                                         if (response != null && response.getData() != null
                                                 && response.getData().size() != 0
