@@ -582,7 +582,6 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     // An empty list builds no menu and notifies no one. Listeners are only called
                     // with a non-empty list, or with null on error.
                     if (categoryBeans.size() > 0) {
-                        categoryBeans = categoryBeans;
                         initLeftMenu();
                         // Listeners are never removed, so every later successful load notifies all
                         // of them again.
@@ -781,8 +780,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 lineAlllike.setVisibility(View.VISIBLE);
                 tvPriceChange.setTextColor(0xFF2D111A);
                 linePriceChange.setVisibility(View.GONE);
-                AllLikeFragment allLikeFragment1 = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
-                allLikeFragment1.reload();
+                ((AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT)).reload();
                 break;
 
 
@@ -792,8 +790,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 lineAlllike.setVisibility(View.GONE);
                 tvPriceChange.setTextColor(0xFFFF4474);
                 linePriceChange.setVisibility(View.VISIBLE);
-                AllLikeFragment allLikeFragment2 = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
-                allLikeFragment2.reload();
+                ((AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT)).reload();
                 break;
 
 
