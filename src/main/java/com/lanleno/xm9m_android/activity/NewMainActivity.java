@@ -645,19 +645,19 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         sendStatistics = "不发送统计";
                     }
 
-                    String testUrl = "";
+                    String serverName = "";
                     switch (Url.INTERFACE_HOST) {
                         case "http://203.0.113.10:8580/":
-                            testUrl = "正式测试服务器";
+                            serverName = "正式测试服务器";
                             break;
                         case "http://10.1.1.10:8180/":
-                            testUrl = "测试服务器";
+                            serverName = "测试服务器";
                             break;
                         default:
-                            testUrl = "正式服务器";
+                            serverName = "正式服务器";
                             break;
                     }
-                    Toast.makeText(this, "调试模式," + sendStatistics + "," + testUrl, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "调试模式," + sendStatistics + "," + serverName, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -889,9 +889,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Hides every check mark first, then shows the one for index. An index outside 0..3 leaves all
-     * of them hidden. With flag false the right drawer is closed as well.
+     * of them hidden. With keepDrawerOpen false the right drawer is closed as well.
      */
-    private void setRightMenu(int index, boolean flag) {
+    private void setRightMenu(int index, boolean keepDrawerOpen) {
         rightIndex = index;
         hideAllHook();
         switch (index) {
@@ -909,7 +909,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        if (!flag) {
+        if (!keepDrawerOpen) {
             dlMain.closeDrawer(Gravity.RIGHT);
         }
     }
