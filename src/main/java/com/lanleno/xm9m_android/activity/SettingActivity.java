@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * The counter belongs to this activity instance, so taps count only while it lives. It resets
      * to 0 each time the 20th tap toggles the mode.
      */
-    private int flag1 = 0;  //标题点击切换调试模式，20次切换一次
+    private int titleClickCount = 0;  //标题点击切换调试模式，20次切换一次
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -111,9 +111,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.tv_title :
-                flag1 ++;
-                if(flag1 >= 20) {
-                    flag1 = 0;
+                titleClickCount ++;
+                if(titleClickCount >= 20) {
+                    titleClickCount = 0;
                     if(Xm9mApplication.DEBUG) {
                         Xm9mApplication.setDEBUG(false);
                         Toast.makeText(this, "退出调试模式", Toast.LENGTH_SHORT).show();
@@ -304,18 +304,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 清空缓存文件
      * @param dir
-     * @param numDays
+     * @param beforeTime
      * @return
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long beforeTime) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
                 for (File child:dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, beforeTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < beforeTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
