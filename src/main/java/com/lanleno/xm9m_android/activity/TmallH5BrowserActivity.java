@@ -653,7 +653,7 @@ public class TmallH5BrowserActivity extends BaseActivity implements View.OnClick
                 // URL-decoded and sent to the backend so the order is linked to this user. This
                 // only happens when logged in; guests' orders are not sent.
                 if (url.contains("maliprod.alipay.com")) {
-                    String pay_order_id = (String) UrlUtil.getUrlParam(url).get("pay_order_id");
+                    String pay_order_id = UrlUtil.getUrlParam(url).get("pay_order_id");
                     if (pay_order_id != null) {
                         final String orders = URLDecoder.decode(pay_order_id);
 
