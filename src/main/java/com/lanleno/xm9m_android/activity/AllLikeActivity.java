@@ -15,6 +15,7 @@ import com.lanleno.xm9m_android.bean.BrandInfoBean;
 import com.lanleno.xm9m_android.bean.BrandInfoListBean;
 import com.lanleno.xm9m_android.bean.CustomerSubscribeGetBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
+import com.lanleno.xm9m_android.bean.StatisticsBean;
 import com.lanleno.xm9m_android.bean.SubscribeProductInfoBean;
 import com.lanleno.xm9m_android.bean.request.BrandListRequestBean;
 import com.lanleno.xm9m_android.bean.request.CustomerSubscribeGetRequestBean;
@@ -224,7 +225,7 @@ public class AllLikeActivity extends BaseActivity {
                                 // offset.
                                 intent.putExtra("position", position - 1);
                                 LogUtil.e("------------------" + position);
-                                intent.putExtra("parentPageId", 18);
+                                intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_LIKE);
                                 intent.putExtra("state", 6);
 
                                 AllLikeActivity.this.startActivityForResult(intent, 1);

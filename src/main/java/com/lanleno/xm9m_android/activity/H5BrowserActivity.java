@@ -175,7 +175,7 @@ public class H5BrowserActivity extends BaseActivity {
                                 intent.putExtra("product", productBeans.get(position));
                                 startActivity(intent);
                             }
-                            StatisticsBean statisticsBean = new StatisticsBean(2, 3, pageId, productBeans.get(position).getId(), adId);
+                            StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, pageId, productBeans.get(position).getId(), adId);
                             Xm9mApplication.statisticsDao.add(statisticsBean);
                         }
                     }
@@ -207,7 +207,7 @@ public class H5BrowserActivity extends BaseActivity {
                                 intent.putExtra("product", productBeans.get(position));
                                 startActivity(intent);
                             }
-                            StatisticsBean statisticsBean = new StatisticsBean(2, 3, pageId, productBeans.get(position).getId(), adId);
+                            StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, pageId, productBeans.get(position).getId(), adId);
                             Xm9mApplication.statisticsDao.add(statisticsBean);
                         }
                     }

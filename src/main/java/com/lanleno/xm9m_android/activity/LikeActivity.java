@@ -221,7 +221,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                                             if (productBean != null) {
                                                 // Every vanished card is recorded in statisticsDao,
                                                 // whatever the swipe direction.
-                                                StatisticsBean statisticsBean = new StatisticsBean(1, 3, 18,
+                                                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_BROWSE, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_LIKE,
                                                         productBean.getId());
                                                 Xm9mApplication.statisticsDao.add(statisticsBean);
 

@@ -140,7 +140,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         // Records the statistics entry before the views are built.
-        StatisticsBean statisticsBean = new StatisticsBean(3, 0, 4, 0);
+        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_VISIT, 0, StatisticsBean.TARGET_ID_DISCOVER, 0);
         Xm9mApplication.statisticsDao.add(statisticsBean);
 
         initView();
@@ -618,7 +618,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("classifyBean", categoryBeans.get(position));
                 NewMainActivity.this.startActivity(intent);
                 dlMain.closeDrawer(Gravity.LEFT);
-                StatisticsBean statisticsBean = new StatisticsBean(2, 4, 7, categoryBeans.get(position).getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_CLASSIFY, StatisticsBean.TARGET_ID_LEFT_CLASSIFY_MENU, categoryBeans.get(position).getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
             }
         });
@@ -665,28 +665,28 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 setRightMenu(0, false);
                 Setting.homeLabelShowType = 1;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 13, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_DEFAULT, 0);
                 break;
 
             case R.id.rl_filter_price:
                 setRightMenu(1, false);
                 Setting.homeLabelShowType = 2;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 14, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_PRICE, 0);
                 break;
 
             case R.id.rl_filter_discount:
                 setRightMenu(2, false);
                 Setting.homeLabelShowType = 3;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 15, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_DISCOUNT, 0);
                 break;
 
             case R.id.rl_filter_event:
                 setRightMenu(3, false);
                 Setting.homeLabelShowType = 4;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 16, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_EVENT, 0);
                 break;
 
             case R.id.btn_login:
@@ -804,20 +804,20 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             case R.id.rb_main_indicator_category:
                 setPosition(1);
                 changePage(1, true);
-                statisticsBean = new StatisticsBean(2, 1, 5, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_CLASSIFY_LIST, 0);
                 break;
 
             case R.id.rb_main_indicator_like:
                 setPosition(2);
                 changePage(2, true);
                 showGuide(2);
-                statisticsBean = new StatisticsBean(2, 1, 18, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_LIKE, 0);
                 break;
 
             case R.id.rb_main_indicator_brand:
                 setPosition(3);
                 changePage(3, true);
-                statisticsBean = new StatisticsBean(2, 1, 3, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_BRAND_SALE, 0);
                 break;
 
             case R.id.rb_main_indicator_user_center:

@@ -343,7 +343,7 @@ public class SplashActivity extends BaseActivity {
                             // Setting the count to 2 stops the same ad id from being shown again
                             // after the user has clicked it.
                             Xm9mApplication.setSplashEventCount(2);
-                            StatisticsBean statisticsBean = new StatisticsBean(2, 5, 17, 0);
+                            StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_SUBJECT, StatisticsBean.TARGET_ID_SPLASH_IMAGE, 0);
                             Xm9mApplication.statisticsDao.add(statisticsBean);
                             startActivity(intent);
                             finish();
@@ -374,7 +374,7 @@ public class SplashActivity extends BaseActivity {
                                 intent.putExtra("versionInfoBean", versionInfoBean);
                             }
                             Xm9mApplication.setSplashEventCount(2);
-                            StatisticsBean statisticsBean = new StatisticsBean(2, 1, 17, 0);
+                            StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_SPLASH_IMAGE, 0);
                             Xm9mApplication.statisticsDao.add(statisticsBean);
                             startActivity(intent);
                             finish();
