@@ -90,8 +90,7 @@ public class H5BrowserActivity extends BaseActivity {
             adId = intent.getLongExtra("adId", 0);
             canBack = intent.getBooleanExtra("canBack", false);
             isNewActivity = intent.getBooleanExtra("isNewActivity", false);
-            String fromPush1 = intent.getStringExtra("fromPush");
-            fromPush = !TextUtils.isEmpty(fromPush1);
+            fromPush = !TextUtils.isEmpty(intent.getStringExtra("fromPush"));
             LogUtil.e("fromPush", "" + fromPush);
             if (fromPush) {
                 AppUtil.deleteApk();
@@ -176,7 +175,7 @@ public class H5BrowserActivity extends BaseActivity {
                                 intent.putExtra("product", productBeans.get(position));
                                 startActivity(intent);
                             }
-                            StatisticsBean statisticsBean = new StatisticsBean(2, 3, pageId, productBeans.get(position).getId(), adId);
+                            StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, pageId, productBeans.get(position).getId(), adId);
                             Xm9mApplication.statisticsDao.add(statisticsBean);
                         }
                     }
@@ -208,7 +207,7 @@ public class H5BrowserActivity extends BaseActivity {
                                 intent.putExtra("product", productBeans.get(position));
                                 startActivity(intent);
                             }
-                            StatisticsBean statisticsBean = new StatisticsBean(2, 3, pageId, productBeans.get(position).getId(), adId);
+                            StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, pageId, productBeans.get(position).getId(), adId);
                             Xm9mApplication.statisticsDao.add(statisticsBean);
                         }
                     }
@@ -284,7 +283,7 @@ public class H5BrowserActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23 && (error.getErrorCode() == -6 || !request.isForMainFrame())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (error.getErrorCode() == ERROR_CONNECT || !request.isForMainFrame())) {
                     LogUtil.e("onReceivedError::" + error.getErrorCode()
                             + "::" + error.getDescription());
                 } else {

@@ -205,7 +205,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                                         public void onCardVanish(int index, int type) {
                                             LogUtil.e("index:" + index + "size:" + data.size());
                                             // type 1 means the card was liked
-                                            if (!User.isLogin() && type == 1) {
+                                            if (!User.isLogin() && type == CardSlidePanel.VANISH_TYPE_RIGHT) {
                                                 showLoginDialog();
                                             }
 
@@ -221,11 +221,11 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener {
                                             if (productBean != null) {
                                                 // Every vanished card is recorded in statisticsDao,
                                                 // whatever the swipe direction.
-                                                StatisticsBean statisticsBean = new StatisticsBean(1, 3, 18,
+                                                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_BROWSE, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_LIKE,
                                                         productBean.getId());
                                                 Xm9mApplication.statisticsDao.add(statisticsBean);
 
-                                                if (type == 1) {
+                                                if (type == CardSlidePanel.VANISH_TYPE_RIGHT) {
                                                     like(productBean.getId(), ParseUtil.parseDouble(productBean.getWapPrice()),
                                                             productBean.getRebateRate(), productBean.getWapRebateAmount());
 

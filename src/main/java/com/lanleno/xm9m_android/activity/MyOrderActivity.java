@@ -114,13 +114,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // requestData.
                 switch (position) {
                 case 0:
-                    fragment = FragmentFactory.create(8);
+                    fragment = FragmentFactory.create(FragmentFactory.ORDER_STAY_BACK_FRAGMENT);
                     break;
                 case 1:
-                    fragment = FragmentFactory.create(9);
+                    fragment = FragmentFactory.create(FragmentFactory.ORDER_RETURNED_FRAGMENT);
                     break;
                 case 2:
-                    fragment = FragmentFactory.create(10);
+                    fragment = FragmentFactory.create(FragmentFactory.ORDER_INVALID_FRAGMENT);
                     break;
                 }
 
@@ -139,17 +139,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * Otherwise a ClassCastException is thrown.
      */
     private void requestData() {
-        OrderStayBackFragment fragment1 =
-                (OrderStayBackFragment) FragmentFactory.create(8);
-        fragment1.requestData();
+        OrderStayBackFragment stayBackFragment =
+                (OrderStayBackFragment) FragmentFactory.create(FragmentFactory.ORDER_STAY_BACK_FRAGMENT);
+        stayBackFragment.requestData();
 
-        OrderReturnedFragment fragment2 =
-                (OrderReturnedFragment) FragmentFactory.create(9);
-        fragment2.requestData();
+        OrderReturnedFragment returnedFragment =
+                (OrderReturnedFragment) FragmentFactory.create(FragmentFactory.ORDER_RETURNED_FRAGMENT);
+        returnedFragment.requestData();
 
-        OrderInvalidFragment fragment3 =
-                (OrderInvalidFragment) FragmentFactory.create(10);
-        fragment3.requestData();
+        OrderInvalidFragment invalidFragment =
+                (OrderInvalidFragment) FragmentFactory.create(FragmentFactory.ORDER_INVALID_FRAGMENT);
+        invalidFragment.requestData();
 
     }
 

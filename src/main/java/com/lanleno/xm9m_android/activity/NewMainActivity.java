@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
@@ -141,7 +140,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         // Records the statistics entry before the views are built.
-        StatisticsBean statisticsBean = new StatisticsBean(3, 0, 4, 0);
+        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_VISIT, 0, StatisticsBean.TARGET_ID_DISCOVER, 0);
         Xm9mApplication.statisticsDao.add(statisticsBean);
 
         initView();
@@ -429,7 +428,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (response.isHasNew()) {
                         btnMessage.setImageResource(R.drawable.btn_message_has);
                         Xm9mApplication.hasNewSystemMessage = response.isHasNew();
-                        UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                        UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                         userCenterFragment.updateRedPoint();
 
                     }else {
@@ -437,10 +436,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         btnMessage.setImageResource(R.drawable.btn_message_none);
 
                     }
-                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                     userCenterFragment.updateRedPoint();
                 }
-                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                 // The badge combines both flags, so a new customer message keeps it lit even when
                 // there are no system messages. This also runs when the response is null, using
                 // the stored flags.
@@ -481,12 +480,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                         Xm9mApplication.hasNewOrder = customerMessageHasnewBean.isHasNewOrder();
                                         if (customerMessageHasnewBean.isHasNewMessage() || Xm9mApplication.hasNewSystemMessage) {
                                             btnMessage.setImageResource(R.drawable.btn_message_has);
-                                            UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                                            UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                                             userCenterFragment.updateRedPoint();
                                         }
 
                                     }
-                                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                                     // Same combined rule as in initHasSystemMessage, whichever of
                                     // the two requests answers last sets the final badge image.
                                     if (Xm9mApplication.hasNewMessage || Xm9mApplication.hasNewSystemMessage) {
@@ -583,7 +582,6 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     // An empty list builds no menu and notifies no one. Listeners are only called
                     // with a non-empty list, or with null on error.
                     if (categoryBeans.size() > 0) {
-                        categoryBeans = categoryBeans;
                         initLeftMenu();
                         // Listeners are never removed, so every later successful load notifies all
                         // of them again.
@@ -617,10 +615,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Xm9mApplication.getContext(), ClassifyActivity.class);
-                intent.putExtra("classifyBean", (Parcelable) categoryBeans.get(position));
+                intent.putExtra("classifyBean", categoryBeans.get(position));
                 NewMainActivity.this.startActivity(intent);
                 dlMain.closeDrawer(Gravity.LEFT);
-                StatisticsBean statisticsBean = new StatisticsBean(2, 4, 7, categoryBeans.get(position).getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_CLASSIFY, StatisticsBean.TARGET_ID_LEFT_CLASSIFY_MENU, categoryBeans.get(position).getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
             }
         });
@@ -635,7 +633,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         // Only the four filter rows set needNotify, and the discover page is notified once after
         // the switch. At most one statistics record is added for each click.
         boolean needNotify = false;
-        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(0);
+        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(FragmentFactory.DISCOVER_FRAGMENT);
         StatisticsBean statisticsBean = null;
         switch (v.getId()) {
             case R.id.tv_title:
@@ -647,19 +645,19 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         sendStatistics = "不发送统计";
                     }
 
-                    String testUrl = "";
+                    String serverName = "";
                     switch (Url.INTERFACE_HOST) {
                         case "http://203.0.113.10:8580/":
-                            testUrl = "正式测试服务器";
+                            serverName = "正式测试服务器";
                             break;
                         case "http://10.1.1.10:8180/":
-                            testUrl = "测试服务器";
+                            serverName = "测试服务器";
                             break;
                         default:
-                            testUrl = "正式服务器";
+                            serverName = "正式服务器";
                             break;
                     }
-                    Toast.makeText(this, "调试模式," + sendStatistics + "," + testUrl, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "调试模式," + sendStatistics + "," + serverName, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -667,28 +665,28 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 setRightMenu(0, false);
                 Setting.homeLabelShowType = 1;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 13, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_DEFAULT, 0);
                 break;
 
             case R.id.rl_filter_price:
                 setRightMenu(1, false);
                 Setting.homeLabelShowType = 2;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 14, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_PRICE, 0);
                 break;
 
             case R.id.rl_filter_discount:
                 setRightMenu(2, false);
                 Setting.homeLabelShowType = 3;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 15, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_DISCOUNT, 0);
                 break;
 
             case R.id.rl_filter_event:
                 setRightMenu(3, false);
                 Setting.homeLabelShowType = 4;
                 needNotify = true;
-                statisticsBean = new StatisticsBean(2, 1, 16, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FILTER_EVENT, 0);
                 break;
 
             case R.id.btn_login:
@@ -721,7 +719,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     discoverFragment.closeMainCLassifyFilterTop();
                 }
                 if (currentPosition == 3) {
-                    BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(3);
+                    BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(FragmentFactory.BRAND_SALE_FRAGMENT);
                     brandSaleFragment.closePopup();
                 }
                 dlMain.openDrawer(Gravity.LEFT);
@@ -782,8 +780,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 lineAlllike.setVisibility(View.VISIBLE);
                 tvPriceChange.setTextColor(0xFF2D111A);
                 linePriceChange.setVisibility(View.GONE);
-                AllLikeFragment allLikeFragment1 = (AllLikeFragment) FragmentFactory.create(2);
-                allLikeFragment1.reload();
+                ((AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT)).reload();
                 break;
 
 
@@ -793,8 +790,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 lineAlllike.setVisibility(View.GONE);
                 tvPriceChange.setTextColor(0xFFFF4474);
                 linePriceChange.setVisibility(View.VISIBLE);
-                AllLikeFragment allLikeFragment2 = (AllLikeFragment) FragmentFactory.create(2);
-                allLikeFragment2.reload();
+                ((AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT)).reload();
                 break;
 
 
@@ -808,20 +804,20 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             case R.id.rb_main_indicator_category:
                 setPosition(1);
                 changePage(1, true);
-                statisticsBean = new StatisticsBean(2, 1, 5, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_CLASSIFY_LIST, 0);
                 break;
 
             case R.id.rb_main_indicator_like:
                 setPosition(2);
                 changePage(2, true);
                 showGuide(2);
-                statisticsBean = new StatisticsBean(2, 1, 18, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_LIKE, 0);
                 break;
 
             case R.id.rb_main_indicator_brand:
                 setPosition(3);
                 changePage(3, true);
-                statisticsBean = new StatisticsBean(2, 1, 3, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_BRAND_SALE, 0);
                 break;
 
             case R.id.rb_main_indicator_user_center:
@@ -857,8 +853,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
-        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(0);
-        BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(3);
+        DiscoverFragment discoverFragment = (DiscoverFragment) FragmentFactory.create(FragmentFactory.DISCOVER_FRAGMENT);
+        BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(FragmentFactory.BRAND_SALE_FRAGMENT);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (dlMain.isDrawerOpen(Gravity.LEFT)) {
@@ -893,9 +889,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Hides every check mark first, then shows the one for index. An index outside 0..3 leaves all
-     * of them hidden. With flag false the right drawer is closed as well.
+     * of them hidden. With keepDrawerOpen false the right drawer is closed as well.
      */
-    private void setRightMenu(int index, boolean flag) {
+    private void setRightMenu(int index, boolean keepDrawerOpen) {
         rightIndex = index;
         hideAllHook();
         switch (index) {
@@ -913,7 +909,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        if (!flag) {
+        if (!keepDrawerOpen) {
             dlMain.closeDrawer(Gravity.RIGHT);
         }
     }
@@ -1008,7 +1004,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 
 
-                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(2);
+                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                 allLikeFragment.judgment();
                 break;
 
@@ -1046,7 +1042,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
                 allLikeLinearLayout.setVisibility(View.GONE);
 
-                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                 userCenterFragment.requestData();
                 break;
         }
@@ -1146,7 +1142,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (requestCode == 2 && resultCode == 2) {
-            BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(3);
+            BrandSaleFragment brandSaleFragment = (BrandSaleFragment) FragmentFactory.create(FragmentFactory.BRAND_SALE_FRAGMENT);
             brandSaleFragment.onFilterReturn();
         }
 
@@ -1210,18 +1206,18 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         User.refreshToken(new RefreshTokenListener() {
             @Override
             public void onSuccess() {
-                    AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(2);
+                    AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                     allLikeFragment.reload();
-                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                    UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                     userCenterFragment.requestData();
                     initHasNewMessage();
             }
 
             @Override
             public void notLogin() {
-                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(2);
+                AllLikeFragment allLikeFragment = (AllLikeFragment) FragmentFactory.create(FragmentFactory.ALL_LIKE_FRAGMENT);
                 allLikeFragment.reload();
-                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                 userCenterFragment.requestData();
             }
         });
