@@ -171,7 +171,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
             }
             requestData();
             //同时调用userCenter判断登录与否
-            UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+            UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
             userCenterFragment.judgeLogin();
         }
     }
@@ -363,7 +363,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
                                         // refreshes the user center's login state and this page's
                                         // blank or list view, and only then allows the next
                                         // request.
-                                        UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(4);
+                                        UserCenterFragment userCenterFragment = (UserCenterFragment) FragmentFactory.create(FragmentFactory.USER_CENTER_FRAGMENT);
                                         userCenterFragment.judgeLogin();
                                         judgment();
                                         canRequesting = true;

@@ -86,7 +86,7 @@ public class BrandPageFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("brandInfo", brandInfoBean);
                 startActivity(intent);
                 // Same statistics record as a header click in onClick; keep the two in step.
-                StatisticsBean statisticsBean = new StatisticsBean(2, 2, 8, brandInfoBean.getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BRAND, StatisticsBean.TARGET_ID_BRAND_PAGE, brandInfoBean.getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
             }
         });
@@ -255,7 +255,7 @@ public class BrandPageFragment extends BaseFragment implements View.OnClickListe
                 // Each key must match what the receiving activity reads.
                 intent.putExtra("brandInfoBean", brandInfoBean);
                 startActivity(intent);
-                StatisticsBean statisticsBean = new StatisticsBean(2, 2, 8, brandInfoBean.getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BRAND, StatisticsBean.TARGET_ID_BRAND_PAGE, brandInfoBean.getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
             }
         }

@@ -49,7 +49,7 @@ public class ClassifyFragment extends BaseFragment {
                 intent.putExtra("classifyBean", (Parcelable) categoryBeans.get(position));
                 // The statistics record is added before the activity starts, using the same
                 // position as the extra.
-                StatisticsBean statisticsBean = new StatisticsBean(2, 4, 5, categoryBeans.get(position).getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_CLASSIFY, StatisticsBean.TARGET_ID_CLASSIFY_LIST, categoryBeans.get(position).getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
                 startActivity(intent);
             }

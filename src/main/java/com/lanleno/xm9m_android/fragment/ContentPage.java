@@ -43,7 +43,7 @@ public abstract class ContentPage extends FrameLayout {
      * subclass's own field initializers and constructor body.
      */
     private void initPage() {
-        FrameLayout.LayoutParams params = new LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (errorView == null) {
             //初始化错误页面
             errorView = View.inflate(getContext(), R.layout.page_error, null);
