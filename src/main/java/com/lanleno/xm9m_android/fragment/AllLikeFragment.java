@@ -60,7 +60,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
     private MyRecyclerAdapter myRecyclerAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private View rootView;
-    private StaggeredGridLayoutManager staggeredGridLayoutManagera;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private View rootRelative;
     private TextView btn_go_discover_or_login;
     private TextView btn_go_todayrecommend;
@@ -101,7 +101,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int[] firstVisibleItemPositions = staggeredGridLayoutManagera.findFirstVisibleItemPositions(null);
+                int[] firstVisibleItemPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                 // Index 0 is the first column. The button appears once that column's first visible
                 // position reaches 7 or more.
                 if (firstVisibleItemPositions[0] >= 7) {
@@ -125,7 +125,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int[] visibleItems = staggeredGridLayoutManagera.findLastVisibleItemPositions(null);
+                int[] visibleItems = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
                 // The grid is built with exactly two spans, so indexes 0 and 1 both exist. This
                 // line must change if the span count changes.
                 int lastitem = Math.max(visibleItems[0], visibleItems[1]);
@@ -241,9 +241,9 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
                                                             // must mutate that list.
                                                             myRecyclerAdapter = new MyRecyclerAdapter(Xm9mApplication.getContext(), UserLikeData.data);
                                                             alllike_recyclerview.setAdapter(myRecyclerAdapter);
-                                                            staggeredGridLayoutManagera = new StaggeredGridLayoutManager(2,
+                                                            staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,
                                                                     StaggeredGridLayoutManager.VERTICAL);
-                                                            alllike_recyclerview.setLayoutManager(staggeredGridLayoutManagera);
+                                                            alllike_recyclerview.setLayoutManager(staggeredGridLayoutManager);
                                                             // Turns off item animations, so
                                                             // notifyDataSetChanged() redraws the grid without
                                                             // animating.
@@ -298,9 +298,9 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
                                                         if (myRecyclerAdapter == null) {
                                                             myRecyclerAdapter = new MyRecyclerAdapter(Xm9mApplication.getContext(), UserLikeData.data);
                                                             alllike_recyclerview.setAdapter(myRecyclerAdapter);
-                                                            staggeredGridLayoutManagera = new StaggeredGridLayoutManager(2,
+                                                            staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,
                                                                     StaggeredGridLayoutManager.VERTICAL);
-                                                            alllike_recyclerview.setLayoutManager(staggeredGridLayoutManagera);
+                                                            alllike_recyclerview.setLayoutManager(staggeredGridLayoutManager);
                                                             alllike_recyclerview.setItemAnimator(null);
                                                             if (myRecyclerAdapter != null) {
                                                                 myRecyclerAdapter.setOnItemClickListener(new MyRecyclerAdapter.OnItemClickLitener() {

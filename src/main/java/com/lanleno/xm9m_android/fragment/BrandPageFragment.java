@@ -174,7 +174,7 @@ public class BrandPageFragment extends BaseFragment implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void onIsShowText(Boolean mboolen) {
+                                    public void onIsShowText(Boolean isShow) {
                                     }
                                 });
 
