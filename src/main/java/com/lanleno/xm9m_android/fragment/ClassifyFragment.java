@@ -1,7 +1,6 @@
 package com.lanleno.xm9m_android.fragment;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -46,7 +45,7 @@ public class ClassifyFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Xm9mApplication.getContext(), ClassifyActivity.class);
                 // 传递参数
-                intent.putExtra("classifyBean", (Parcelable) categoryBeans.get(position));
+                intent.putExtra("classifyBean", categoryBeans.get(position));
                 // The statistics record is added before the activity starts, using the same
                 // position as the extra.
                 StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_CLASSIFY, StatisticsBean.TARGET_ID_CLASSIFY_LIST, categoryBeans.get(position).getId());
@@ -76,7 +75,6 @@ public class ClassifyFragment extends BaseFragment {
                         if (categoryListBean != null && categoryListBean.getData() != null) {
                             categoryBeans = categoryListBean.getData();
                             LogUtil.e("json---------", categoryBeans.toString());
-                            categoryBeans = categoryBeans;
                             classifyAdapter = new ClassifyAdapter(Xm9mApplication.getContext(), categoryBeans, R.layout.item_classify_grid);
                             framelayout_calssify_gridview.setAdapter(classifyAdapter);
                             success("");
