@@ -182,7 +182,7 @@ public class BrandSaleFragment extends BaseFragment {
                 intent.putExtra("brandInfo", brandInfo);
                 startActivity(intent);
 
-                StatisticsBean statisticsBean = new StatisticsBean(2, 2, 3, brandInfo.getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BRAND, StatisticsBean.TARGET_ID_BRAND_SALE, brandInfo.getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
                 LogUtil.e(statisticsBean.toString());
             }

@@ -175,11 +175,11 @@ public class DiscoverHeaderImageFragment extends BaseFragment {
                         switch (bean.getType()) {
                             case 1:
                                 intent = new Intent(Xm9mApplication.getContext(), ClassifyActivity.class);
-                                statisticsBean = new StatisticsBean(2, 4, 4, bean.getId());
+                                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_CLASSIFY, StatisticsBean.TARGET_ID_DISCOVER, bean.getId());
                                 break;
                             case 2:
                                 intent = new Intent(Xm9mApplication.getContext(), SpecialSubjectDetailActivity.class);
-                                statisticsBean = new StatisticsBean(2, 5, 4, bean.getId());
+                                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_SUBJECT, StatisticsBean.TARGET_ID_DISCOVER, bean.getId());
                                 break;
                         }
                         if (intent == null) {
@@ -222,7 +222,7 @@ public class DiscoverHeaderImageFragment extends BaseFragment {
                         intent.putExtra("data", DiscoverHeaderImageFragmentFactory.productBeans);
                         intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                         Xm9mApplication.getContext().startActivity(intent);
-                        StatisticsBean statisticsBean = new StatisticsBean(2, 3, 4, productBean.getId());
+                        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_DISCOVER, productBean.getId());
                         Xm9mApplication.statisticsDao.add(statisticsBean);
                     }
                 }

@@ -143,7 +143,7 @@ public class LikeFragment extends BaseFragment {
                                                 // A right swipe while logged out prompts for login,
                                                 // but the like request below is still attempted.
                                                 if (!User.isLogin()) {
-                                                    if (type == 1) {
+                                                    if (type == CardSlidePanel.VANISH_TYPE_RIGHT) {
                                                         newMainActivity.showLoginDialog();
                                                     }
                                                 }
@@ -160,10 +160,10 @@ public class LikeFragment extends BaseFragment {
                                                 if (productBean != null) {
                                                     // Every swipe is recorded, liked or not, before the
                                                     // server request is sent.
-                                                    StatisticsBean statisticsBean = new StatisticsBean(1, 3, 18, productBean.getId());
+                                                    StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_BROWSE, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_LIKE, productBean.getId());
                                                     Xm9mApplication.statisticsDao.add(statisticsBean);
 
-                                                    if (type == 1) {
+                                                    if (type == CardSlidePanel.VANISH_TYPE_RIGHT) {
                                                         //向右滑动表示喜欢，向左滑动表示不喜欢
                                                         //发送喜欢请求
                                                         like(productBean.getId(), ParseUtil.parseDouble(productBean.getWapPrice()),

@@ -40,13 +40,13 @@ public class MainClassifyFragment extends BaseFragment {
                 // null, which the count of 3 keeps unreachable.
                 switch (position) {
                     case 0:
-                        fragment = FragmentFactory.create(5);
+                        fragment = FragmentFactory.create(FragmentFactory.CLASSIFY_FRAGMENT);
                         break;
                     case 1:
-                        fragment = FragmentFactory.create(6);
+                        fragment = FragmentFactory.create(FragmentFactory.BRAND_PAGE_FRAGMENT);
                         break;
                     case 2:
-                        fragment = FragmentFactory.create(7);
+                        fragment = FragmentFactory.create(FragmentFactory.SPECIAL_SUBJECT_FRAGMENT);
                         break;
                 }
                 return fragment;

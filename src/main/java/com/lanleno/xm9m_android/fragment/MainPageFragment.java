@@ -172,7 +172,7 @@ public class MainPageFragment extends Fragment {
         rl_reload = (RelativeLayout) view.findViewById(R.id.rl_reload);
         ll_container = (LinearLayout) view.findViewById(R.id.ll_container);
         webView = new ScrollWebView(Xm9mApplication.getContext());
-        fl_container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+        fl_container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Nullable
@@ -348,7 +348,7 @@ public class MainPageFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {
                 // State 0 is idle. Pull-to-refresh is off while the banner is being dragged, so a
                 // sideways swipe is not taken as a refresh.
-                enableDisableSwipeRefresh(state == 0);
+                enableDisableSwipeRefresh(state == ViewPager.SCROLL_STATE_IDLE);
             }
         });
         tv_num.setText(Html.fromHtml("<font color='#0f0f0f'>" + (viewPager.getCurrentItem() % bannerList.size() + 1) + "</font>" + "/" +
@@ -590,7 +590,7 @@ public class MainPageFragment extends Fragment {
         // The old WebView is replaced by a new one that fills the container (-1 is MATCH_PARENT).
         fl_container.removeView(webView);
         webView = new ScrollWebView(Xm9mApplication.getContext());
-        fl_container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+        fl_container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebViewUtil.initWebView(getWebView(), "http://m.shop.example/appIndex.html?nobanner", null, null,
                 getRl_reload(), getWebviewFinishControler(), (BottomScrollView) getScrollView());
         webView.setFocusable(false);
