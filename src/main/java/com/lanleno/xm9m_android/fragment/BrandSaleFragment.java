@@ -713,7 +713,7 @@ public class BrandSaleFragment extends BaseFragment {
                     simpleDraweeView.setMinimumHeight(height);
                     int dp2px = DimensUtil.dp2px(Xm9mApplication.getContext(), 1);
                     simpleDraweeView.setPadding(0, 0, 0, dp2px);
-                    return (View) simpleDraweeView;
+                    return simpleDraweeView;
                 }
             });
         }

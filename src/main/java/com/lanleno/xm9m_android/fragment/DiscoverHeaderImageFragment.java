@@ -220,7 +220,7 @@ public class DiscoverHeaderImageFragment extends BaseFragment {
                         intent.putExtra("position", position);
                         intent.putExtra("state", 1);
                         intent.putExtra("data", DiscoverHeaderImageFragmentFactory.productBeans);
-                        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Xm9mApplication.getContext().startActivity(intent);
                         StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_DISCOVER, productBean.getId());
                         Xm9mApplication.statisticsDao.add(statisticsBean);
