@@ -523,15 +523,15 @@ public class BrandSaleFragment extends BaseFragment {
                 if (bannerBeans != null && bannerBeans.getData() != null && bannerBeans.getData().size() > 0) {
                     ADImageBeanList = bannerBeans.getData();
                     if (ADImageBeanList != null && ADImageBeanList.size() != 0) {
-                        for (final ADImageBean ADImageBean1 : ADImageBeanList) {
+                        for (final ADImageBean adImageBean : ADImageBeanList) {
                             // Each banner is built twice, once for the pager and once for the
                             // popup list, because one view cannot sit in two parents.
                             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) View.inflate(Xm9mApplication.getContext(), R.layout.view_simple_drawee_view, null);
-                            simpleDraweeView.setImageURI(Uri.parse(ImageParameter.clearParameter(ADImageBean1.getImageUrl()) + new ImageParameter(360, 125, true).toString()));
+                            simpleDraweeView.setImageURI(Uri.parse(ImageParameter.clearParameter(adImageBean.getImageUrl()) + new ImageParameter(360, 125, true).toString()));
                             simpleDraweeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String url = ADImageBean1.getHref();
+                                    String url = adImageBean.getHref();
                                     if (url != null) {
                                         Intent intent;
                                         // Links containing "?brand=" open the brand page. The code
@@ -560,12 +560,12 @@ public class BrandSaleFragment extends BaseFragment {
                             simpleDraweeView.setHierarchy(hierarchy);
                             bannerList.add(simpleDraweeView);
 
-                            SimpleDraweeView simpleDraweeView2 = (SimpleDraweeView) View.inflate(Xm9mApplication.getContext(), R.layout.view_simple_drawee_view, null);
-                            simpleDraweeView2.setImageURI(Uri.parse(ImageParameter.clearParameter(ADImageBean1.getImageUrl()) + new ImageParameter(360, 125, true).toString()));
-                            simpleDraweeView2.setOnClickListener(new View.OnClickListener() {
+                            SimpleDraweeView popupDraweeView = (SimpleDraweeView) View.inflate(Xm9mApplication.getContext(), R.layout.view_simple_drawee_view, null);
+                            popupDraweeView.setImageURI(Uri.parse(ImageParameter.clearParameter(adImageBean.getImageUrl()) + new ImageParameter(360, 125, true).toString()));
+                            popupDraweeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String url = ADImageBean1.getHref();
+                                    String url = adImageBean.getHref();
                                     if (url != null) {
                                         Intent intent;
                                         if (url.contains("?brand=")) {
@@ -580,10 +580,10 @@ public class BrandSaleFragment extends BaseFragment {
                                     }
                                 }
                             });
-                            GenericDraweeHierarchy hierarchy2 = builder.build();
-                            hierarchy2.setPlaceholderImage(R.drawable.banner_loading);
-                            simpleDraweeView2.setHierarchy(hierarchy2);
-                            popupBannerList.add(simpleDraweeView2);
+                            GenericDraweeHierarchy popupHierarchy = builder.build();
+                            popupHierarchy.setPlaceholderImage(R.drawable.banner_loading);
+                            popupDraweeView.setHierarchy(popupHierarchy);
+                            popupBannerList.add(popupDraweeView);
                         }
                         bannerAdapter = new BannerAdapter();
                         viewPager.setAdapter(bannerAdapter);

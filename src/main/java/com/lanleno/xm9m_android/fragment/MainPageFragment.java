@@ -93,8 +93,8 @@ public class MainPageFragment extends Fragment {
     private FinishControler webviewFinishControler = new FinishControler();
     private long changeTime = 3000L;
     private boolean isFirst = true;
-    private int i = 0;
-    private Toast toast = Toast.makeText(Xm9mApplication.getContext(), "load:" + i++, Toast.LENGTH_SHORT);
+    private int loadCount = 0;
+    private Toast toast = Toast.makeText(Xm9mApplication.getContext(), "load:" + loadCount++, Toast.LENGTH_SHORT);
 
     public MainPageFragment() {
         // The layout is built once here, with the application context, and onCreateView hands back
