@@ -3,7 +3,6 @@ package com.lanleno.xm9m_android.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,10 +65,8 @@ public class OrderReturnedFragment extends BaseFragment implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes datas directly, so datas must remain the same list the adapter
                 // shows. Taps only arrive after an adapter is set, and by then datas is non-empty.
-                // The cast needs CustomerOrderInfoBean to be Parcelable; otherwise it throws
-                // ClassCastException.
                 Intent intent = new Intent(Xm9mApplication.getContext(),OrderInfoActivity.class);
-                intent.putExtra("orderInfo", (Parcelable) datas.get(position));
+                intent.putExtra("orderInfo", datas.get(position));
                 startActivity(intent);
             }
         });

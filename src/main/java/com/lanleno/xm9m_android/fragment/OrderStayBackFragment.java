@@ -3,7 +3,6 @@ package com.lanleno.xm9m_android.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,10 +63,8 @@ public class OrderStayBackFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes datas directly, so datas must stay the list the adapter shows.
-                // The cast needs CustomerOrderInfoBean to be Parcelable; otherwise it throws
-                // ClassCastException.
                 Intent intent = new Intent(Xm9mApplication.getContext(), OrderInfoActivity.class);
-                intent.putExtra("orderInfo", (Parcelable) datas.get(position));
+                intent.putExtra("orderInfo", datas.get(position));
                 startActivity(intent);
             }
         });
