@@ -158,18 +158,18 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
          * image URL empties the image view, which a recycled row may have filled for another order.
          */
         @Override
-        public void convert(ViewHolder holder, CustomerOrderInfoBean o) {
+        public void convert(ViewHolder holder, CustomerOrderInfoBean orderInfoBean) {
             TextView tv_myorder_timal = holder.getView(R.id.tv_myorder_timal);
             TextView tv_myorder_time = holder.getView(R.id.tv_myorder_time);
             TextView tv_myorder_num = holder.getView(R.id.tv_myorder_num);
             TextView tv_myorder_shensu = holder.getView(R.id.tv_myorder_shensu);
             SimpleDraweeView iv_myorder_image = holder.getView(R.id.iv_myorder_image);
 
-            tv_myorder_timal.setText(o.getStoreName());
-            tv_myorder_time.setText(TimeUtil.getDay(o.getCreateDate()) + "下单");
-            tv_myorder_num.setText("订单号：" + o.getOrderId());
-            if (o.getImageUrl() != null) {
-                iv_myorder_image.setImageURI(Uri.parse(o.getImageUrl()));
+            tv_myorder_timal.setText(orderInfoBean.getStoreName());
+            tv_myorder_time.setText(TimeUtil.getDay(orderInfoBean.getCreateDate()) + "下单");
+            tv_myorder_num.setText("订单号：" + orderInfoBean.getOrderId());
+            if (orderInfoBean.getImageUrl() != null) {
+                iv_myorder_image.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
             } else {
                 iv_myorder_image.setImageURI((Uri) null);
             }

@@ -41,7 +41,7 @@ public class OrderReturnedFragment extends BaseFragment implements View.OnClickL
 
     private View                               view;
     private ListView                           lv_myorder_returned;
-    private OrderStayBackAdapter               mAdapter;
+    private OrderReturnedAdapter               mAdapter;
     private ImageView                          iv_myorder_bottom;
     private View                               ll_none_order;
     private ArrayList<CustomerOrderInfoBean>   datas;
@@ -112,7 +112,7 @@ public class OrderReturnedFragment extends BaseFragment implements View.OnClickL
                                             if (datas.size() > 0) {
                                                 ll_none_order.setVisibility(View.GONE);
                                                 lv_myorder_returned.setVisibility(View.VISIBLE);
-                                                mAdapter = new OrderStayBackAdapter(Xm9mApplication.getContext(), datas, R.layout.item_order_returned);
+                                                mAdapter = new OrderReturnedAdapter(Xm9mApplication.getContext(), datas, R.layout.item_order_returned);
                                                 lv_myorder_returned.setAdapter(mAdapter);
                                             } else {
                                                 ll_none_order.setVisibility(View.VISIBLE);
@@ -148,17 +148,17 @@ public class OrderReturnedFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * This is a separate nested class from the same-named adapter in OrderStayBackFragment. It
+     * This is a separate nested class from the similar adapter in OrderStayBackFragment. It
      * also shows the rebate date.
      */
-    public class OrderStayBackAdapter extends CommonAdapter<CustomerOrderInfoBean> {
+    public class OrderReturnedAdapter extends CommonAdapter<CustomerOrderInfoBean> {
 
-        public OrderStayBackAdapter(Context context, List datas, int layoutId) {
+        public OrderReturnedAdapter(Context context, List datas, int layoutId) {
             super(context, datas, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder holder, CustomerOrderInfoBean o) {
+        public void convert(ViewHolder holder, CustomerOrderInfoBean orderInfoBean) {
             TextView tv_myorder_timal = holder.getView(R.id.tv_myorder_timal);
             TextView tv_myorder_time = holder.getView(R.id.tv_myorder_time);
             TextView tv_myorder_num = holder.getView(R.id.tv_myorder_num);
@@ -166,17 +166,17 @@ public class OrderReturnedFragment extends BaseFragment implements View.OnClickL
             TextView tv_myorder_returnedmoney = holder.getView(R.id.tv_myorder_returnedmoney);
             SimpleDraweeView  iv_myorder_image = holder.getView(R.id.iv_myorder_image);
 
-            tv_myorder_timal.setText(o.getStoreName());
-            tv_myorder_time.setText(TimeUtil.getDay(o.getCreateDate()) + "下单");
-            tv_myorder_num.setText("订单号：" + o.getOrderId());
+            tv_myorder_timal.setText(orderInfoBean.getStoreName());
+            tv_myorder_time.setText(TimeUtil.getDay(orderInfoBean.getCreateDate()) + "下单");
+            tv_myorder_num.setText("订单号：" + orderInfoBean.getOrderId());
             // The amount is joined as its string form, so whatever getRebateAmount returns decides
             // the digits shown after ￥.
-            tv_myorder_money.setText("已返金额：￥" + o.getRebateAmount());
+            tv_myorder_money.setText("已返金额：￥" + orderInfoBean.getRebateAmount());
             // The rebate date is used as returned, not formatted through TimeUtil like the
             // creation date.
-            tv_myorder_returnedmoney.setText(o.getRebateDate() + "已到账");
-            if (o.getImageUrl() != null) {
-                iv_myorder_image.setImageURI(Uri.parse(o.getImageUrl()));
+            tv_myorder_returnedmoney.setText(orderInfoBean.getRebateDate() + "已到账");
+            if (orderInfoBean.getImageUrl() != null) {
+                iv_myorder_image.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
             }
         }
     }

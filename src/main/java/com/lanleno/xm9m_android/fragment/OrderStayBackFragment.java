@@ -144,7 +144,7 @@ public class OrderStayBackFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * This is a separate nested class from the same-named adapter in OrderReturnedFragment. It has
+     * This is a separate nested class from the similar adapter in OrderReturnedFragment. It has
      * no rebate-date field.
      */
     public class OrderStayBackAdapter extends CommonAdapter<CustomerOrderInfoBean> {
@@ -154,21 +154,21 @@ public class OrderStayBackFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void convert(ViewHolder holder, CustomerOrderInfoBean o) {
+        public void convert(ViewHolder holder, CustomerOrderInfoBean orderInfoBean) {
             TextView tv_myorder_timal = holder.getView(R.id.tv_myorder_timal);
             TextView tv_myorder_time = holder.getView(R.id.tv_myorder_time);
             TextView tv_myorder_num = holder.getView(R.id.tv_myorder_num);
             TextView tv_myorder_money = holder.getView(R.id.tv_myorder_money);
             SimpleDraweeView  iv_myorder_image = holder.getView(R.id.iv_myorder_image);
 
-            tv_myorder_timal.setText(o.getStoreName());
-            tv_myorder_time.setText(TimeUtil.getDay(o.getCreateDate()) + "下单");
-            tv_myorder_num.setText("订单号：" + o.getOrderId());
+            tv_myorder_timal.setText(orderInfoBean.getStoreName());
+            tv_myorder_time.setText(TimeUtil.getDay(orderInfoBean.getCreateDate()) + "下单");
+            tv_myorder_num.setText("订单号：" + orderInfoBean.getOrderId());
             // The amount is joined as its string form after the prefix, so the type returned by
             // getRebateAmount decides its format.
-            tv_myorder_money.setText("待返金额：￥" + o.getRebateAmount());
-            if (o.getImageUrl() != null) {
-                iv_myorder_image.setImageURI(Uri.parse(o.getImageUrl()));
+            tv_myorder_money.setText("待返金额：￥" + orderInfoBean.getRebateAmount());
+            if (orderInfoBean.getImageUrl() != null) {
+                iv_myorder_image.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
             }
         }
     }
