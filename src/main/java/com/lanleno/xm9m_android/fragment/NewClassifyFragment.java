@@ -487,7 +487,7 @@ public class NewClassifyFragment extends BaseFragment {
                     intent.putExtra("classifyBean", categoryBean);
     
                     // 统计
-                    StatisticsBean statisticsBean = new StatisticsBean(2, 4, 5, categoryBean.getId());
+                    StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_CLASSIFY, StatisticsBean.TARGET_ID_CLASSIFY_LIST, categoryBean.getId());
                     Xm9mApplication.statisticsDao.add(statisticsBean);
                     
                     startActivity(intent);
@@ -522,7 +522,7 @@ public class NewClassifyFragment extends BaseFragment {
                     intent.putExtra("brandInfo", brandInfoBean);
                     
                     // 统计
-                    StatisticsBean statisticsBean = new StatisticsBean(2, 2, 8, brandInfoBean.getId());
+                    StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BRAND, StatisticsBean.TARGET_ID_BRAND_PAGE, brandInfoBean.getId());
                     Xm9mApplication.statisticsDao.add(statisticsBean);
                     
                     startActivity(intent);
@@ -555,7 +555,7 @@ public class NewClassifyFragment extends BaseFragment {
                     intent.putExtra("isSelection", true);
     
                     // 统计
-                    StatisticsBean statisticsBean = new StatisticsBean(2, 7, 22, categoryBean.getId());
+                    StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_SELECTION_CLASSIFY, StatisticsBean.TARGET_ID_SELECTION_CLASSIFY_LIST, categoryBean.getId());
                     Xm9mApplication.statisticsDao.add(statisticsBean);
                     
                     startActivity(intent);

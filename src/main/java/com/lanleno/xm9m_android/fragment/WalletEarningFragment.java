@@ -65,7 +65,7 @@ public class WalletEarningFragment extends BaseFragment {
                 public void onSuccess() {
                     // The third argument is Integer.MAX_VALUE, and only this one request is made,
                     // so whatever the response holds is all the list ever shows.
-                    String url = UserRequestUtil.getUrl(new CustomerAccountHistoryRequestBean(1, 1, Integer.MAX_VALUE), Url.CUSTOMER_ACCOUNT_INCOME_URL);
+                    String url = UserRequestUtil.getUrl(new CustomerAccountHistoryRequestBean(CustomerAccountHistoryRequestBean.ACCOUNT_TYPE_BALANCE, 1, Integer.MAX_VALUE), Url.CUSTOMER_ACCOUNT_INCOME_URL);
                     // A null url means no request goes out and the views stay as they are.
                     if (url != null) {
                         new OkHttpRequest.Builder().url(url).get(new ResultCallback<CustomerAccountHistoryBean>() {
