@@ -202,7 +202,7 @@ public class MessageEventFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
                 success("");
-                // Cleared here, not right after queueing: a refresh showed no spinner and took a second pull, each message then listed twice
+                // Cleared here, not right after queueing
                 swipeContainer.setRefreshing(false);
                 swipeContainer.setLoading(false);
             }

@@ -57,7 +57,7 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         invalidListView = (ListView) view.findViewById(R.id.lv_myorder_invalid);
         iv_myorder_invalid_bottom = (ImageView) view.findViewById(R.id.iv_myorder_invalid_bottom);
-        iv_myorder_invalid_bottom.setOnClickListener(this); // was never set, so the bottom image did nothing
+        iv_myorder_invalid_bottom.setOnClickListener(this);
         ll_none_order = view.findViewById(R.id.ll_none_order);
         // Row taps do nothing in this list; only the feedback text inside each row reacts to a
         // tap.

@@ -138,7 +138,7 @@ public class WalletPayFragment extends BaseFragment {
                 TextView tv_mywallet_jifen = (TextView) helper.getView(R.id.tv_mywallet_jifen);
                 tv_order_num.setText(customerAccountHistoryInfoBean.getCode());
                 tv_mywallet_out_time.setText(customerAccountHistoryInfoBean.getCreateDate());
-                tv_mywallet_out_money.setText("-"+customerAccountHistoryInfoBean.getAmount()); // was "+", copied from the income list
+                tv_mywallet_out_money.setText("-"+customerAccountHistoryInfoBean.getAmount());
                 // getAmount must parse as a number, otherwise Double.valueOf throws
                 // NumberFormatException while the row is being bound.
                 double amount = Double.valueOf(customerAccountHistoryInfoBean.getAmount());
