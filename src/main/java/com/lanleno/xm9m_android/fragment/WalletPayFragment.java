@@ -94,10 +94,10 @@ public class WalletPayFragment extends BaseFragment {
                                             //拿到service返回的json数据
                                             data = new ArrayList<>(response.getData());
                                             //给listview设置适配器
-                                            WalletPayAdapter mWalletEarningAdapter = new WalletPayAdapter(getContext(), data, R.layout.item_mywalle_out);
+                                            WalletPayAdapter mWalletPayAdapter = new WalletPayAdapter(getContext(), data, R.layout.item_mywalle_out);
                                             // Each successful response builds a new adapter over a
                                             // fresh copy of the list, replacing any earlier one.
-                                            lv_wallet_pay.setAdapter(mWalletEarningAdapter);
+                                            lv_wallet_pay.setAdapter(mWalletPayAdapter);
                                         } else{
                                             ll_all_view.setVisibility(View.GONE);
                                             rl_normal_show.setVisibility(View.VISIBLE);
