@@ -231,8 +231,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 showEditNameDialog();
                 break;
             case R.id.btn_user_leftmoney://我的钱包余额
-                Intent intentMywallet1 = new Intent(Xm9mApplication.getContext(), MyWalletActivity.class);
-                startActivity(intentMywallet1);
+                Intent intentLeftmoney = new Intent(Xm9mApplication.getContext(), MyWalletActivity.class);
+                startActivity(intentLeftmoney);
                 break;
 
             case R.id.no_login_header_iv:
@@ -319,12 +319,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * the latest dialog.
      */
     private void showEditNameDialog() {
-        String a = StringUtil.hideContent("王小明", 0, 1);
-        LogUtil.e(a);
-        String b = StringUtil.hideContent("000000199001010000", 4, 4);
-        LogUtil.e(b);
-        String c = StringUtil.hideContent("10000000000", 3, 3);
-        LogUtil.e(c);
+        String maskedName = StringUtil.hideContent("王小明", 0, 1);
+        LogUtil.e(maskedName);
+        String maskedIdNumber = StringUtil.hideContent("000000199001010000", 4, 4);
+        LogUtil.e(maskedIdNumber);
+        String maskedPhone = StringUtil.hideContent("10000000000", 3, 3);
+        LogUtil.e(maskedPhone);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View editname_view = View.inflate(Xm9mApplication.getContext(), R.layout.dialog_user_editname, null);
         userEditname = (EditText) editname_view.findViewById(R.id.user_editname);
