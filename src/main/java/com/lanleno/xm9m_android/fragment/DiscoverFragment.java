@@ -193,7 +193,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     intent.putExtra("position", position);
                     intent.putExtra("state", 2);
                     intent.putExtra("requestBean", requestBean);
-                    intent.putExtra("parentPageId", 4);
+                    intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_DISCOVER);
                     startActivityForResult(intent, 1);
                 } else {
 
@@ -202,7 +202,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     startActivity(intent);
                 }
                 // The click is recorded whichever screen was opened.
-                StatisticsBean statisticsBean = new StatisticsBean(2, 3, 4, data.get(position).getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_DISCOVER, data.get(position).getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
                 LogUtil.e(statisticsBean.toString());
             }
@@ -820,7 +820,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                                 super.onScrollStateChanged(recyclerView, newState);
                                 // State 0 is RecyclerView's idle state, so refresh is blocked
                                 // while this strip scrolls.
-                                enableDisableSwipeRefresh(newState == 0);
+                                enableDisableSwipeRefresh(newState == RecyclerView.SCROLL_STATE_IDLE);
                             }
                         });
                         rvAd2.setVisibility(View.VISIBLE);
@@ -927,7 +927,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Xm9mApplication.getContext().startActivity(intent);
 
-                    StatisticsBean statisticsBean = new StatisticsBean(2, 6, type + 18, bean.getId());
+                    StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_AD, type + 18, bean.getId());
                     Xm9mApplication.statisticsDao.add(statisticsBean);
                 }
             });
@@ -1053,7 +1053,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         requestData();//请求数据
         requestHeader();
 
-        StatisticsBean statisticsBean = new StatisticsBean(4, 3, 4, 0);
+        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_REFRESH, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_DISCOVER, 0);
         Xm9mApplication.statisticsDao.add(statisticsBean);
     }
 
@@ -1482,7 +1482,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             case R.id.iv_main_classify_filter_open_default:
             case R.id.iv_main_classify_filter_open:
 
-                statisticsBean = new StatisticsBean(2, 1, 12, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FRAGMENT_FILTER, 0);
                 Xm9mApplication.statisticsDao.add(statisticsBean);
                 openMainClassifyFilterTop();
                 break;

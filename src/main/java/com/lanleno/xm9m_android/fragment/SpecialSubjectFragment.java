@@ -127,7 +127,7 @@ public class SpecialSubjectFragment extends BaseFragment {
                                                 Intent intent = new Intent(Xm9mApplication.getContext(), SpecialSubjectDetailActivity.class);
                                                 intent.putExtra("subjectInfoBean", subjectInfoBean);
                                                 startActivity(intent);
-                                                StatisticsBean statisticsBean = new StatisticsBean(2, 5, 9, subjectInfoBean.getId().longValue());
+                                                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_SUBJECT, StatisticsBean.TARGET_ID_SUBJECT_LIST, subjectInfoBean.getId().longValue());
                                                 Xm9mApplication.statisticsDao.add(statisticsBean);
                                             }
                                         });
