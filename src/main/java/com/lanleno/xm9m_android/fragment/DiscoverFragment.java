@@ -103,8 +103,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout rlAd1;
     private LinearLayout llAd3;
     private RecyclerView rvAd2;
-    private View.OnClickListener onClickListener;
-    private View.OnClickListener clickListener;
+    private View.OnClickListener productClickListener;
+    private View.OnClickListener comingSoonClickListener;
     private ImageView upToTop;
 
     @Override
@@ -179,7 +179,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         swipe_container.setProgressViewOffset(false, 0, DimensUtil.dp2px(50));
 
         //大图片点击监听
-        onClickListener = new View.OnClickListener() {
+        productClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -208,7 +208,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             }
         };
 
-        clickListener = new View.OnClickListener() {
+        comingSoonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -321,15 +321,15 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     holder.iv_discover_8.setImageURI(Uri.parse(productBean8.getImageUrl() + new ImageParameter(118, 120, true, productBean8.getWatermarkObject(), productBean8.getWatermarkPosition()).toString()));
                     holder.iv_discover_9.setImageURI(Uri.parse(productBean9.getImageUrl() + new ImageParameter(118, 120, true, productBean9.getWatermarkObject(), productBean9.getWatermarkPosition()).toString()));
 
-                    holder.rl_discover_1.setOnClickListener(onClickListener);
-                    holder.rl_discover_2.setOnClickListener(onClickListener);
-                    holder.rl_discover_3.setOnClickListener(onClickListener);
-                    holder.rl_discover_4.setOnClickListener(onClickListener);
-                    holder.rl_discover_5.setOnClickListener(onClickListener);
-                    holder.rl_discover_6.setOnClickListener(onClickListener);
-                    holder.rl_discover_7.setOnClickListener(onClickListener);
-                    holder.rl_discover_8.setOnClickListener(onClickListener);
-                    holder.rl_discover_9.setOnClickListener(onClickListener);
+                    holder.rl_discover_1.setOnClickListener(productClickListener);
+                    holder.rl_discover_2.setOnClickListener(productClickListener);
+                    holder.rl_discover_3.setOnClickListener(productClickListener);
+                    holder.rl_discover_4.setOnClickListener(productClickListener);
+                    holder.rl_discover_5.setOnClickListener(productClickListener);
+                    holder.rl_discover_6.setOnClickListener(productClickListener);
+                    holder.rl_discover_7.setOnClickListener(productClickListener);
+                    holder.rl_discover_8.setOnClickListener(productClickListener);
+                    holder.rl_discover_9.setOnClickListener(productClickListener);
 
                     if (productBean1.isTodayProduct()) {
                         holder.ivNew1.setVisibility(View.VISIBLE);
@@ -787,8 +787,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                                View inflate = LayoutInflater.from(Xm9mApplication.getContext()).inflate(R.layout.view_ad2_simple_drawee_view, parent, false);
-                                return new MyViewHolder(inflate);
+                                View itemView = LayoutInflater.from(Xm9mApplication.getContext()).inflate(R.layout.view_ad2_simple_drawee_view, parent, false);
+                                return new MyViewHolder(itemView);
                             }
 
                             @Override
@@ -838,7 +838,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         setAdClick(ivAd31, headerData3.get(0), 3);
                     } else {
                         ivAd31.setImageURI(Uri.parse("res://com.lanleno.xm9m_android/2130837582"));
-                        ivAd31.setOnClickListener(clickListener);
+                        ivAd31.setOnClickListener(comingSoonClickListener);
                     }
 
                     if (headerData3.size() > 1 && headerData3.get(1).getImageUrl() != null) {
@@ -847,7 +847,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         setAdClick(ivAd32, headerData3.get(1), 3);
                     } else {
                         ivAd32.setImageURI(Uri.parse("res://com.lanleno.xm9m_android/2130837582"));
-                        ivAd32.setOnClickListener(clickListener);
+                        ivAd32.setOnClickListener(comingSoonClickListener);
                     }
 
                 }
@@ -1019,9 +1019,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvMainClassifyFilterTop.setLayoutManager(linearLayoutManager);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(Xm9mApplication.getContext());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvMainClassifyFilter.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(Xm9mApplication.getContext());
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvMainClassifyFilter.setLayoutManager(filterLayoutManager);
     }
 
     /**
