@@ -142,7 +142,7 @@ public class MessageEventFragment extends BaseFragment {
                                     //显示图片
                                     ivMessage.setImageURI(Uri.parse(messageActivityBean.getImgUrl()));
                                 } else {
-                                    ivMessage.setImageURI((Uri) null);
+                                    ivMessage.setImageURI(null);
                                 }
 
                                 if (messageActivityBean.getStartTime() != null) {

@@ -171,7 +171,7 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
             if (orderInfoBean.getImageUrl() != null) {
                 iv_myorder_image.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
             } else {
-                iv_myorder_image.setImageURI((Uri) null);
+                iv_myorder_image.setImageURI(null);
             }
             // A listener is set on every bind, so recycled rows never keep an old one. It opens
             // the feedback screen without passing this row's order.
