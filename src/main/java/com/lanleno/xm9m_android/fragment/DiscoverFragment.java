@@ -103,8 +103,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout rlAd1;
     private LinearLayout llAd3;
     private RecyclerView rvAd2;
-    private View.OnClickListener onClickListener;
-    private View.OnClickListener clickListener;
+    private View.OnClickListener productClickListener;
+    private View.OnClickListener comingSoonClickListener;
     private ImageView upToTop;
 
     @Override
@@ -179,7 +179,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         swipe_container.setProgressViewOffset(false, 0, DimensUtil.dp2px(50));
 
         //大图片点击监听
-        onClickListener = new View.OnClickListener() {
+        productClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -193,7 +193,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     intent.putExtra("position", position);
                     intent.putExtra("state", 2);
                     intent.putExtra("requestBean", requestBean);
-                    intent.putExtra("parentPageId", 4);
+                    intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_DISCOVER);
                     startActivityForResult(intent, 1);
                 } else {
 
@@ -202,13 +202,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     startActivity(intent);
                 }
                 // The click is recorded whichever screen was opened.
-                StatisticsBean statisticsBean = new StatisticsBean(2, 3, 4, data.get(position).getId());
+                StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_DISCOVER, data.get(position).getId());
                 Xm9mApplication.statisticsDao.add(statisticsBean);
                 LogUtil.e(statisticsBean.toString());
             }
         };
 
-        clickListener = new View.OnClickListener() {
+        comingSoonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -321,15 +321,15 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     holder.iv_discover_8.setImageURI(Uri.parse(productBean8.getImageUrl() + new ImageParameter(118, 120, true, productBean8.getWatermarkObject(), productBean8.getWatermarkPosition()).toString()));
                     holder.iv_discover_9.setImageURI(Uri.parse(productBean9.getImageUrl() + new ImageParameter(118, 120, true, productBean9.getWatermarkObject(), productBean9.getWatermarkPosition()).toString()));
 
-                    holder.rl_discover_1.setOnClickListener(onClickListener);
-                    holder.rl_discover_2.setOnClickListener(onClickListener);
-                    holder.rl_discover_3.setOnClickListener(onClickListener);
-                    holder.rl_discover_4.setOnClickListener(onClickListener);
-                    holder.rl_discover_5.setOnClickListener(onClickListener);
-                    holder.rl_discover_6.setOnClickListener(onClickListener);
-                    holder.rl_discover_7.setOnClickListener(onClickListener);
-                    holder.rl_discover_8.setOnClickListener(onClickListener);
-                    holder.rl_discover_9.setOnClickListener(onClickListener);
+                    holder.rl_discover_1.setOnClickListener(productClickListener);
+                    holder.rl_discover_2.setOnClickListener(productClickListener);
+                    holder.rl_discover_3.setOnClickListener(productClickListener);
+                    holder.rl_discover_4.setOnClickListener(productClickListener);
+                    holder.rl_discover_5.setOnClickListener(productClickListener);
+                    holder.rl_discover_6.setOnClickListener(productClickListener);
+                    holder.rl_discover_7.setOnClickListener(productClickListener);
+                    holder.rl_discover_8.setOnClickListener(productClickListener);
+                    holder.rl_discover_9.setOnClickListener(productClickListener);
 
                     if (productBean1.isTodayProduct()) {
                         holder.ivNew1.setVisibility(View.VISIBLE);
@@ -787,8 +787,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                                View inflate = LayoutInflater.from(Xm9mApplication.getContext()).inflate(R.layout.view_ad2_simple_drawee_view, parent, false);
-                                return new MyViewHolder(inflate);
+                                View itemView = LayoutInflater.from(Xm9mApplication.getContext()).inflate(R.layout.view_ad2_simple_drawee_view, parent, false);
+                                return new MyViewHolder(itemView);
                             }
 
                             @Override
@@ -820,7 +820,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                                 super.onScrollStateChanged(recyclerView, newState);
                                 // State 0 is RecyclerView's idle state, so refresh is blocked
                                 // while this strip scrolls.
-                                enableDisableSwipeRefresh(newState == 0);
+                                enableDisableSwipeRefresh(newState == RecyclerView.SCROLL_STATE_IDLE);
                             }
                         });
                         rvAd2.setVisibility(View.VISIBLE);
@@ -838,7 +838,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         setAdClick(ivAd31, headerData3.get(0), 3);
                     } else {
                         ivAd31.setImageURI(Uri.parse("res://com.lanleno.xm9m_android/2130837582"));
-                        ivAd31.setOnClickListener(clickListener);
+                        ivAd31.setOnClickListener(comingSoonClickListener);
                     }
 
                     if (headerData3.size() > 1 && headerData3.get(1).getImageUrl() != null) {
@@ -847,7 +847,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         setAdClick(ivAd32, headerData3.get(1), 3);
                     } else {
                         ivAd32.setImageURI(Uri.parse("res://com.lanleno.xm9m_android/2130837582"));
-                        ivAd32.setOnClickListener(clickListener);
+                        ivAd32.setOnClickListener(comingSoonClickListener);
                     }
 
                 }
@@ -927,7 +927,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Xm9mApplication.getContext().startActivity(intent);
 
-                    StatisticsBean statisticsBean = new StatisticsBean(2, 6, type + 18, bean.getId());
+                    StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_AD, type + 18, bean.getId());
                     Xm9mApplication.statisticsDao.add(statisticsBean);
                 }
             });
@@ -1019,9 +1019,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvMainClassifyFilterTop.setLayoutManager(linearLayoutManager);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(Xm9mApplication.getContext());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvMainClassifyFilter.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(Xm9mApplication.getContext());
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvMainClassifyFilter.setLayoutManager(filterLayoutManager);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         requestData();//请求数据
         requestHeader();
 
-        StatisticsBean statisticsBean = new StatisticsBean(4, 3, 4, 0);
+        StatisticsBean statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_REFRESH, StatisticsBean.LABEL_PRODUCT, StatisticsBean.TARGET_ID_DISCOVER, 0);
         Xm9mApplication.statisticsDao.add(statisticsBean);
     }
 
@@ -1482,7 +1482,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             case R.id.iv_main_classify_filter_open_default:
             case R.id.iv_main_classify_filter_open:
 
-                statisticsBean = new StatisticsBean(2, 1, 12, 0);
+                statisticsBean = new StatisticsBean(StatisticsBean.ACTION_TYPE_CLICK, StatisticsBean.LABEL_BUTTON, StatisticsBean.TARGET_ID_DISCOVER_FRAGMENT_FILTER, 0);
                 Xm9mApplication.statisticsDao.add(statisticsBean);
                 openMainClassifyFilterTop();
                 break;

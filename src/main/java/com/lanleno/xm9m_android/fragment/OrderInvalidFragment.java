@@ -57,7 +57,7 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         invalidListView = (ListView) view.findViewById(R.id.lv_myorder_invalid);
         iv_myorder_invalid_bottom = (ImageView) view.findViewById(R.id.iv_myorder_invalid_bottom);
-        iv_myorder_invalid_bottom.setOnClickListener(this); // was never set, so the bottom image did nothing
+        iv_myorder_invalid_bottom.setOnClickListener(this);
         ll_none_order = view.findViewById(R.id.ll_none_order);
         // Row taps do nothing in this list; only the feedback text inside each row reacts to a
         // tap.
@@ -158,20 +158,20 @@ public class OrderInvalidFragment extends BaseFragment implements View.OnClickLi
          * image URL empties the image view, which a recycled row may have filled for another order.
          */
         @Override
-        public void convert(ViewHolder holder, CustomerOrderInfoBean o) {
+        public void convert(ViewHolder holder, CustomerOrderInfoBean orderInfoBean) {
             TextView tv_myorder_timal = holder.getView(R.id.tv_myorder_timal);
             TextView tv_myorder_time = holder.getView(R.id.tv_myorder_time);
             TextView tv_myorder_num = holder.getView(R.id.tv_myorder_num);
             TextView tv_myorder_shensu = holder.getView(R.id.tv_myorder_shensu);
             SimpleDraweeView iv_myorder_image = holder.getView(R.id.iv_myorder_image);
 
-            tv_myorder_timal.setText(o.getStoreName());
-            tv_myorder_time.setText(TimeUtil.getDay(o.getCreateDate()) + "下单");
-            tv_myorder_num.setText("订单号：" + o.getOrderId());
-            if (o.getImageUrl() != null) {
-                iv_myorder_image.setImageURI(Uri.parse(o.getImageUrl()));
+            tv_myorder_timal.setText(orderInfoBean.getStoreName());
+            tv_myorder_time.setText(TimeUtil.getDay(orderInfoBean.getCreateDate()) + "下单");
+            tv_myorder_num.setText("订单号：" + orderInfoBean.getOrderId());
+            if (orderInfoBean.getImageUrl() != null) {
+                iv_myorder_image.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
             } else {
-                iv_myorder_image.setImageURI((Uri) null);
+                iv_myorder_image.setImageURI(null);
             }
             // A listener is set on every bind, so recycled rows never keep an old one. It opens
             // the feedback screen without passing this row's order.

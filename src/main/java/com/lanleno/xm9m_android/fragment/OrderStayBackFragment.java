@@ -3,7 +3,6 @@ package com.lanleno.xm9m_android.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,10 +63,8 @@ public class OrderStayBackFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes datas directly, so datas must stay the list the adapter shows.
-                // The cast needs CustomerOrderInfoBean to be Parcelable; otherwise it throws
-                // ClassCastException.
                 Intent intent = new Intent(Xm9mApplication.getContext(), OrderInfoActivity.class);
-                intent.putExtra("orderInfo", (Parcelable) datas.get(position));
+                intent.putExtra("orderInfo", datas.get(position));
                 startActivity(intent);
             }
         });
@@ -147,7 +144,7 @@ public class OrderStayBackFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * This is a separate nested class from the same-named adapter in OrderReturnedFragment. It has
+     * This is a separate nested class from the similar adapter in OrderReturnedFragment. It has
      * no rebate-date field.
      */
     public class OrderStayBackAdapter extends CommonAdapter<CustomerOrderInfoBean> {
@@ -157,21 +154,21 @@ public class OrderStayBackFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void convert(ViewHolder holder, CustomerOrderInfoBean o) {
+        public void convert(ViewHolder holder, CustomerOrderInfoBean orderInfoBean) {
             TextView tv_myorder_timal = holder.getView(R.id.tv_myorder_timal);
             TextView tv_myorder_time = holder.getView(R.id.tv_myorder_time);
             TextView tv_myorder_num = holder.getView(R.id.tv_myorder_num);
             TextView tv_myorder_money = holder.getView(R.id.tv_myorder_money);
             SimpleDraweeView  iv_myorder_image = holder.getView(R.id.iv_myorder_image);
 
-            tv_myorder_timal.setText(o.getStoreName());
-            tv_myorder_time.setText(TimeUtil.getDay(o.getCreateDate()) + "下单");
-            tv_myorder_num.setText("订单号：" + o.getOrderId());
+            tv_myorder_timal.setText(orderInfoBean.getStoreName());
+            tv_myorder_time.setText(TimeUtil.getDay(orderInfoBean.getCreateDate()) + "下单");
+            tv_myorder_num.setText("订单号：" + orderInfoBean.getOrderId());
             // The amount is joined as its string form after the prefix, so the type returned by
             // getRebateAmount decides its format.
-            tv_myorder_money.setText("待返金额：￥" + o.getRebateAmount());
-            if (o.getImageUrl() != null) {
-                iv_myorder_image.setImageURI(Uri.parse(o.getImageUrl()));
+            tv_myorder_money.setText("待返金额：￥" + orderInfoBean.getRebateAmount());
+            if (orderInfoBean.getImageUrl() != null) {
+                iv_myorder_image.setImageURI(Uri.parse(orderInfoBean.getImageUrl()));
             }
         }
     }

@@ -66,7 +66,7 @@ public class WalletPayFragment extends BaseFragment {
                 public void onSuccess() {
                     // The third argument is Integer.MAX_VALUE, and only this one request is made,
                     // so whatever the response holds is all the list ever shows.
-                    String url = UserRequestUtil.getUrl(new CustomerAccountHistoryRequestBean(1, 1, Integer.MAX_VALUE), Url.CUSTOMER_ACCOUNT_EXPENDITURE_URL);
+                    String url = UserRequestUtil.getUrl(new CustomerAccountHistoryRequestBean(CustomerAccountHistoryRequestBean.ACCOUNT_TYPE_BALANCE, 1, Integer.MAX_VALUE), Url.CUSTOMER_ACCOUNT_EXPENDITURE_URL);
                     // A null url means no request goes out and the views stay as they are.
                     if (url != null) {
                         new OkHttpRequest.Builder().url(url).get(new ResultCallback<CustomerAccountHistoryBean>() {
@@ -94,10 +94,10 @@ public class WalletPayFragment extends BaseFragment {
                                             //拿到service返回的json数据
                                             data = new ArrayList<>(response.getData());
                                             //给listview设置适配器
-                                            WalletPayAdapter mWalletEarningAdapter = new WalletPayAdapter(getContext(), data, R.layout.item_mywalle_out);
+                                            WalletPayAdapter mWalletPayAdapter = new WalletPayAdapter(getContext(), data, R.layout.item_mywalle_out);
                                             // Each successful response builds a new adapter over a
                                             // fresh copy of the list, replacing any earlier one.
-                                            lv_wallet_pay.setAdapter(mWalletEarningAdapter);
+                                            lv_wallet_pay.setAdapter(mWalletPayAdapter);
                                         } else{
                                             ll_all_view.setVisibility(View.GONE);
                                             rl_normal_show.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class WalletPayFragment extends BaseFragment {
                 TextView tv_mywallet_jifen = (TextView) helper.getView(R.id.tv_mywallet_jifen);
                 tv_order_num.setText(customerAccountHistoryInfoBean.getCode());
                 tv_mywallet_out_time.setText(customerAccountHistoryInfoBean.getCreateDate());
-                tv_mywallet_out_money.setText("-"+customerAccountHistoryInfoBean.getAmount()); // was "+", copied from the income list
+                tv_mywallet_out_money.setText("-"+customerAccountHistoryInfoBean.getAmount());
                 // getAmount must parse as a number, otherwise Double.valueOf throws
                 // NumberFormatException while the row is being bound.
                 double amount = Double.valueOf(customerAccountHistoryInfoBean.getAmount());
