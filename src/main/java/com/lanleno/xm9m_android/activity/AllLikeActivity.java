@@ -44,7 +44,7 @@ public class AllLikeActivity extends BaseActivity {
     private ArrayList<BrandInfoBean> headerData;
     private ArrayList<BrandInfoBean> data;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private StaggeredGridLayoutManager staggeredGridLayoutManagera;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private boolean isLoadMore = true;
     private boolean isRequesting = true;
     private boolean isCouponBack = false;
@@ -130,7 +130,7 @@ public class AllLikeActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int[] arr = staggeredGridLayoutManagera.findLastVisibleItemPositions(null);
+                int[] arr = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
                 // Takes two entries because the layout manager set in initData has two spans.
                 int lastitem = Math.max(arr[0], arr[1]);
                 LogUtil.e("lastitem:" + lastitem + "-------myRecyclerAdapter.getItemCount():" + myRecyclerAdapter.getItemCount());
@@ -210,9 +210,9 @@ public class AllLikeActivity extends BaseActivity {
                     }
 
                     //设置布局管理器
-                    staggeredGridLayoutManagera = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                    staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     //设置列表布局管理器
-                    alllike_recyclerview.setLayoutManager(staggeredGridLayoutManagera);
+                    alllike_recyclerview.setLayoutManager(staggeredGridLayoutManager);
                     if (myRecyclerAdapter != null) {
                         //设置item监听（此处是点击事件）
                         myRecyclerAdapter.setOnItemClickListener(new MyRecyclerAdapter.OnItemClickLitener() {

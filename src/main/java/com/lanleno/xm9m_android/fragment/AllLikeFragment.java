@@ -19,6 +19,7 @@ import com.lanleno.xm9m_android.activity.TmallH5BrowserActivity;
 import com.lanleno.xm9m_android.adapter.MyRecyclerAdapter;
 import com.lanleno.xm9m_android.bean.CustomerSubscribeGetBean;
 import com.lanleno.xm9m_android.bean.ProductBean;
+import com.lanleno.xm9m_android.bean.StatisticsBean;
 import com.lanleno.xm9m_android.bean.SubscribeProductInfoBean;
 import com.lanleno.xm9m_android.bean.request.CustomerSubscribeGetRequestBean;
 import com.lanleno.xm9m_android.global.GlobalVariable;
@@ -259,7 +260,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
                                                                             if (Setting.bigImageIsShow) {
                                                                                 Intent intent = new Intent(Xm9mApplication.getContext(), BigImgActivity.class);
                                                                                 intent.putExtra("position", position - 1);
-                                                                                intent.putExtra("parentPageId", 18);
+                                                                                intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_LIKE);
                                                                                 intent.putExtra("state", 6);
                                                                                 startActivityForResult(intent, 1);
                                                                             } else {
@@ -310,7 +311,7 @@ public class AllLikeFragment extends BaseFragment implements View.OnClickListene
                                                                             if (Setting.bigImageIsShow) {
                                                                                 Intent intent = new Intent(Xm9mApplication.getContext(), BigImgActivity.class);
                                                                                 intent.putExtra("position", position - 1);
-                                                                                intent.putExtra("parentPageId", 18);
+                                                                                intent.putExtra("parentPageId", StatisticsBean.TARGET_ID_LIKE);
                                                                                 intent.putExtra("state", 6);
                                                                                 startActivityForResult(intent, 1);
                                                                             } else {
