@@ -74,6 +74,7 @@ public class AccountTest {
         a.findViewById(R.id.btn_get_code).performClick();
         String[] code = new String[1];
         assertTrue(TestSupport.waitFor(() -> (code[0] = server.lastCaptcha(phone)) != null));
+        assertTrue(toast("验证码已发送，请查收")); // the app's answer, so its toast comes before the next one
         return code[0];
     }
 

@@ -261,6 +261,7 @@ public class OrdersWalletTest {
         a.findViewById(R.id.btn_get_code).performClick();
         String[] code = new String[1];
         assertTrue(TestSupport.waitFor(() -> (code[0] = server.lastCaptcha("13800000002")) != null));
+        assertTrue(toast("验证码已发送，请查收")); // the app's answer, so its toast comes before the next one
         EditText alipay = (EditText) a.findViewById(R.id.et_alipay);
         EditText codeField = (EditText) a.findViewById(R.id.et_code);
         alipay.setText("li@mail");
