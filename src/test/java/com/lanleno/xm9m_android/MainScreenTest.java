@@ -333,7 +333,7 @@ public class MainScreenTest {
         NewMainActivity main = start(null);
         ListView list = brandList(main);
         View page = page(3);
-        assertTrue(((TextView) page.findViewById(R.id.tv_num)).getText().toString().endsWith("/3"));
+        assertTrue(until(() -> ((TextView) page.findViewById(R.id.tv_num)).getText().toString().endsWith("/3"))); // the banner is its own call
         // 返现: the highest rebate first, shown as a range.
         list.getAdapter().getView(1, null, list).findViewById(R.id.radio_rebate).performClick();
         assertTrue(until(() -> rows(list) == 30));
