@@ -37,7 +37,7 @@ final class d extends AbsRunnable {
     // Null params give an empty query part. A non-null map must be Serializable for the cast
     // below.
     String encodeRequest = this.params != null ? HttpHelper.encodeRequest(this.params) : "";
-    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, Long.valueOf(this.itemId),
+    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, this.itemId,
       encodeRequest);
     if (!TextUtils.isEmpty(itemDetailUrl)) {
       com.alibaba.sdk.android.trade.item.a.a.a(this.activity, this.callback, itemDetailUrl, (Serializable) this.params);

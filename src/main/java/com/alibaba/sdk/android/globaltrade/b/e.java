@@ -44,8 +44,8 @@ final class e implements Runnable {
     }
     // The template is filled in order, item id first and then the encoded params. The taoke call,
     // tagged with the method name, comes before the page opens.
-    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, Long.valueOf(this.itemId), encodeRequest);
-    com.alibaba.sdk.android.trade.impl.a.a.a(Long.valueOf(this.itemId),
+    String itemDetailUrl = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, this.itemId, encodeRequest);
+    com.alibaba.sdk.android.trade.impl.a.a.a(this.itemId,
       itemDetailUrl, this.taokeParams, "GlobalItemService.showTaokeItemDetailByItemId");
     com.alibaba.sdk.android.trade.item.a.a.a(this.activity, this.callback, itemDetailUrl,
       (Serializable) this.params);
